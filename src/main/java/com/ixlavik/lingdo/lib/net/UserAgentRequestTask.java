@@ -1,0 +1,91 @@
+package com.ixlavik.lingdo.lib.net;
+
+import com.ixlavik.lingdo.lib.http.HttpResult;
+
+import java.util.HashMap;
+
+/**
+ * The user agent request task.
+ * 
+ */
+final class UserAgentRequestTask implements Runnable {
+
+    /* The method. */
+    final String method;
+
+    /* The path. */
+    final String path;
+
+    /* The flags. */
+    final int flags;
+
+    /* The user agent. */
+    final String userAgent;
+
+    /* The params. */
+    final HashMap params;
+
+    /* The result type. */
+    final Class resultType;
+
+    /* The callback. */
+    final ResponseCallback callback;
+
+    /**
+     * The constructor.
+     * 
+     * @param method: the method.
+     * @param path: the path.
+     * @param flags: the flags.
+     * @param userAgent: the user agent.
+     * @param params: the params.
+     * @param resultType: the result type.
+     * @param callback: the callback.
+     */
+    UserAgentRequestTask(String method, String path, int flags, String userAgent, HashMap params,
+            Class resultType, ResponseCallback callback) {
+        this.method = method;
+        this.path = path;
+        this.flags = flags;
+        this.userAgent = userAgent;
+        this.params = params;
+        this.resultType = resultType;
+        this.callback = callback;
+    }
+
+    public void run() {
+
+        RequestClient.Builder builder = new RequestClient.Builder();
+
+        builder.method(method);
+
+        builder.path(path);
+
+        builder.flags(flags | 0x1000000);
+
+        if(userAgent != null && !"".equals(userAgent)) {
+            builder.header("User-Agent", userAgent);
+        }
+
+        builder.params(params);
+
+        RequestClient client = builder.build();
+
+        HttpResult result = client.execute(RequestClient.CONNECTION);
+
+        ResponseWrapper responseWrapper = new ResponseWrapper(result);
+
+        Object response = responseWrapper.parseByClass(resultType);
+
+        if (response instanceof ResponseError) {
+            if (callback != null) {
+                callback.onFail((ResponseError)response);
+            }
+        } else {
+            if (callback != null) {
+                callback.onSuccess(response);
+            }
+        }
+    }
+
+}

@@ -57,6 +57,7 @@ public final class SourceDownloadTask implements Runnable {
             paused = false;
             cancelled = false;
         }
+        startTime = SystemClock.elapsedRealtime();
         try {
             BasicHttpParams basicHttpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(basicHttpParams, 10000);
@@ -230,7 +231,6 @@ public final class SourceDownloadTask implements Runnable {
         cv.put("range_start", info.rangeStart + (downloadedBytes > 0 ? downloadedBytes - 1 : 0));
         cv.put("downloaded", info.downloaded + downloadedBytes);
         cv.put("file_size", info.fileSize);
-        // startTime is never assigned in this class, so this difference is measured from 0.
         long delta = SystemClock.elapsedRealtime() - this.startTime;
         cv.put("time_consume", delta + info.timeConsumed);
         info.state=state;
@@ -266,9 +266,7 @@ public final class SourceDownloadTask implements Runnable {
     }
     public final long getSpeed() {
         long now = SystemClock.elapsedRealtime();
-        // Divides by the elapsed milliseconds, which throws ArithmeticException if that value is
-        // 0.
-        return this.downloadedBytes * 1000L / (now - startTime);
+        return this.downloadedBytes * 1000L / Math.max(1L, now - startTime);
     }
     public final DownloadInfo getInfo() {
         return info;

@@ -130,9 +130,8 @@ public final class TaskSequence implements DownloadCallback {
     public final void startPending() {
         for (SourceDownloadTask task : tasks) {
             int state = task.getState();
-            // This condition can never be true, so every task is started, including ones already
-            // complete.
-            if(state==4&&state==3)continue;
+            // Complete and running tasks are not started again.
+            if(state==4||state==3)continue;
             startTask(task);
         }
     }

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.lingdo.support.json.JsonCodec;
-import com.ixlavik.lingdo.lib.net.SettingsStore;
+import com.ixlavik.lingdo.lib.json.JsonCodec;
+import com.ixlavik.lingdo.lib.net.LingdoConfig;
 import com.ixlavik.lingdo.lib.net.CdnSwitcher;
 import com.ixlavik.lingdo.lib.log.SdkLog;
 import com.ixlavik.lingdo.lib.utils.PackageUtil;
@@ -100,6 +100,9 @@ public final class SdkConfig {
 	private static int gameType;
 	public static final String SDK_VERSION = "v2.1.0.1";
 
+	/** The key of server_config.data, which InitConfigManager writes and initConfig reads. */
+	public static final String INIT_CONFIG_KEY = "<init-config-key>";
+
 	private static boolean configChecked;
 
 	private static boolean configVerified = false;
@@ -180,7 +183,7 @@ public final class SdkConfig {
         p8Base = PROD_P8_BASE;
         gameType = GAME_TYPE_NETWORK;
         configVerified = false;
-		initCipher = new DesCipher("<init-config-key>");
+		initCipher = new DesCipher(INIT_CONFIG_KEY);
 		CONFIG_DIR = Environment.getExternalStorageDirectory().getPath() + "/.IDSLINGDO/v2/";
 		File dir = new File(CONFIG_DIR);
 		if (!dir.exists()) {
@@ -432,7 +435,7 @@ public final class SdkConfig {
 		SdkLog.setEnabled(debugLogEnabled);
 		
 		int gt = GAME_TYPE_NETWORK;
-		final String gtStr = SettingsStore.getInstance(context).getValue("game_type");
+		final String gtStr = LingdoConfig.getInstance(context).getValue("game_type");
 		if (!TextUtils.isEmpty(gtStr)) {
 			try {
 				gt = Integer.parseInt(gtStr);
@@ -518,9 +521,39 @@ public final class SdkConfig {
 		Log.i(LOG_TAG, "gt=" + gt);
 		Log.i(LOG_TAG, "version=" + SdkConfig.SDK_VERSION);
 
+		useServer(LingdoConfig.getInstance(context).getValue("server_url"));
+
 		if (environment == ENV_ONLINE) {
 			CdnSwitcher.updateCdnFromCache(context);
 		}
+	}
+
+	/**
+	 * The game's "server_url" setting (e.g. a stand-in server on this machine) takes the place of
+	 * the host of every server address; the paths stay. Without it the built-in addresses stay.
+	 */
+	private static void useServer(String server) {
+		if (TextUtils.isEmpty(server)) {
+			return;
+		}
+		serviceUrl = onServer(server, serviceUrl);
+		feedUrl = onServer(server, feedUrl);
+		secureUrl = onServer(server, secureUrl);
+		feedFallbackUrl = onServer(server, feedFallbackUrl);
+		unolFeedUrl = onServer(server, unolFeedUrl);
+		payUrl = onServer(server, payUrl);
+		snsUrl = onServer(server, snsUrl);
+		apiBase = onServer(server, apiBase);
+		statBase = onServer(server, statBase);
+		pushBase = onServer(server, pushBase);
+		p8Base = onServer(server, p8Base);
+		domainBaseUrl = onServer(server, domainBaseUrl);
+		domainFileUrl = onServer(server, domainFileUrl);
+		leisureDomainFileUrl = onServer(server, leisureDomainFileUrl);
+	}
+
+	private static String onServer(String server, String url) {
+		return server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
 	}
 
 	private static void setDemoMode(boolean mode) {

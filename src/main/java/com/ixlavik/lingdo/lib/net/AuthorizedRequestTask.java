@@ -51,24 +51,24 @@ final class AuthorizedRequestTask implements Runnable {
         
         RequestClient.Builder builder = new RequestClient.Builder();
         
-        builder.method(method);
+        builder.setMethod(method);
         
-        builder.path(path);
+        builder.setUrl(path);
         
-        builder.flags(flags);
+        builder.setFlags(flags);
         
-        builder.params(params);
+        builder.setParams(params);
         
         int noce = Math.abs((new SecureRandom()).nextInt());
         
         String authKey = RequestClient.buildAuthorization(noce, 
                 RequestClient.sign(path + "|IDSLINGDO_Nonce=" + noce, "YOUR_SIGNING_KEY"));
         
-        builder.header("Authorization", authKey);
+        builder.addHeader("Authorization", authKey);
         
         RequestClient client = builder.build();
         
-        HttpResult result = client.execute(RequestClient.CONNECTION);
+        HttpResult result = client.execute(RequestClient.getClient());
         
         ResponseWrapper responseWrapper = new ResponseWrapper(result);
         

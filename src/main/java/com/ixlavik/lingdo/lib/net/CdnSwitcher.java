@@ -26,13 +26,13 @@ public final class CdnSwitcher {
             if (!fromCache) {
 
                 RequestClient.Builder builer = new RequestClient.Builder();
-                builer.method("GET");
-                builer.path(SdkConfig.getDomainFileName(context));
-                builer.flags(0);
-                builer.params(null);
-                builer.timeout(8000L);
+                builer.setMethod("GET");
+                builer.setUrl(SdkConfig.getDomainFileName(context));
+                builer.setFlags(0);
+                builer.setParams(null);
+                builer.setTimeout(8000L);
 
-                HttpResult result = builer.build().execute(RequestClient.getConnection());
+                HttpResult result = builer.build().execute(RequestClient.getClient());
 
                 ResponseWrapper responseWrapper = new ResponseWrapper(result);
 
@@ -40,21 +40,21 @@ public final class CdnSwitcher {
 
                 if (response instanceof ResponseError) { // 从网络获取失败则尝试用默认域名获取
                     builer = new RequestClient.Builder();
-                    builer.method("GET");
-                    String lastGameType = LocalStore.getInstance(context).getValue("game_type");
+                    builer.setMethod("GET");
+                    String lastGameType = LingdoConfig.getInstance(context).getValue("game_type");
                     try {
                         if (lastGameType == null) {
                             lastGameType = "1";
                         }
-                        builer.path(SdkConfig.getDomainFileUrl(Integer.parseInt(lastGameType)));
+                        builer.setUrl(SdkConfig.getDomainFileUrl(Integer.parseInt(lastGameType)));
                     } catch (Exception e) {
-                        builer.path(SdkConfig.getDomainFileUrl(1));
+                        builer.setUrl(SdkConfig.getDomainFileUrl(1));
                     }
-                    builer.flags(0);
-                    builer.params(null);
-                    builer.timeout(8000L);
+                    builer.setFlags(0);
+                    builer.setParams(null);
+                    builer.setTimeout(8000L);
 
-                    result = builer.build().execute(RequestClient.getConnection());
+                    result = builer.build().execute(RequestClient.getClient());
 
                     responseWrapper = new ResponseWrapper(result);
 

@@ -59,23 +59,23 @@ final class EntityRequestTask implements Runnable {
 
         RequestClient.Builder builder = new RequestClient.Builder();
 
-        builder.method(method);
+        builder.setMethod(method);
 
-        builder.path(path);
+        builder.setUrl(path);
 
-        builder.flags(flags | 0x1000000);
+        builder.setFlags(flags | 0x1000000);
         
         builder.body(body);
         
         if(userAgent != null){
-            builder.header("User-Agent", userAgent);
+            builder.addHeader("User-Agent", userAgent);
         }
 
-        builder.params(params);
+        builder.setParams(params);
 
         RequestClient client = builder.build();
 
-        HttpResult result = client.execute(RequestClient.CONNECTION);
+        HttpResult result = client.execute(RequestClient.getClient());
 
         ResponseWrapper responseWrapper = new ResponseWrapper(result);
 

@@ -53,7 +53,7 @@ public final class OAuthFactory {
         appContext = context.getApplicationContext();
         // The channel id is read again on every create, and every machine built afterwards sends
         // it as channel_id.
-        channelId  = SessionConfig.with(context).getChannelId();
+        channelId  = SessionConfig.getInstance().getChannelId();
         // The old machine is stopped before it is replaced, so a flow still running cannot keep
         // working alongside the new one.
         if (currentMachine != null) {
@@ -144,10 +144,10 @@ public final class OAuthFactory {
 
             // The request token is fetched without a token, so the header comes from putParam,
             // which adds oauth_callback rather than oauth_token.
-            String requestTokenUrl = NetHelper.Request.buildUrl("oauth/request_token",0x110);
-            NetHelper.Request req = new NetHelper.Request();
+            String requestTokenUrl = RequestClient.Builder.buildUrl("oauth/request_token",0x110);
+            RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setUrl(requestTokenUrl);
             req.setTimeout(15000L);
             req.addHeader("Authorization", OAuthFactory.putParam("POST",requestTokenUrl));
@@ -155,7 +155,7 @@ public final class OAuthFactory {
             // request sets a retry policy.
             req.setRetryPolicy(new StatusRetryPolicy(this));
             // Runs synchronously on the calling thread.
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             // parseByClass(null) returns either the raw body as a String or a ResponseError. Any
             // other type would make the String cast below fail.
             final Object result =  new ResponseWrapper(response).parseByClass(null);
@@ -173,14 +173,14 @@ public final class OAuthFactory {
         protected final Object sendAccessToken() {
             // Signed with the oauthToken that the earlier steps set, so the request-token and
             // authorize steps must have completed before this one.
-            String accessTokenUrl = NetHelper.Request.buildUrl("oauth/access_token",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String accessTokenUrl = RequestClient.Builder.buildUrl("oauth/access_token",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setUrl(accessTokenUrl);
             // No timeout or retry policy is set here, unlike in the request-token step.
             req.addHeader("Authorization", sign("POST", accessTokenUrl, oauthToken));
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if(!(result instanceof ResponseError)){
                 String oToken = (String) result;
@@ -227,15 +227,15 @@ public final class OAuthFactory {
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
             // Function id 0x110 is used both to build the URL and on the request. The two values
             // must match, as they do in every machine.
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             // The authorize step allows 20 seconds, against 15 seconds for the request-token step.
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             // A non-error result is taken to be a String body and parsed as the authorize
             // response. An error is returned as it is.
@@ -280,14 +280,14 @@ public final class OAuthFactory {
             paramsMap.put("device_number", DeviceInfo.getPhoneNumber());
             paramsMap.put("udid",SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -328,14 +328,14 @@ public final class OAuthFactory {
             paramsMap.put("device_number", DeviceInfo.getPhoneNumber());
             paramsMap.put("udid",SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -376,14 +376,14 @@ public final class OAuthFactory {
             paramsMap.put("device_number", DeviceInfo.getPhoneNumber());
             paramsMap.put("udid", SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid", SessionConfig.getInstance().getNudid());
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -418,14 +418,14 @@ public final class OAuthFactory {
             paramsMap.put("device_number", DeviceInfo.getPhoneNumber());
             paramsMap.put("udid", SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid", SessionConfig.getInstance().getNudid());
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -463,7 +463,7 @@ public final class OAuthFactory {
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
             paramsMap.put("pack_ver","2.1");
             // These three values are not checked. A missing one is put into the map as null, and
-            // how that is sent depends on NetHelper.Request.
+            // how that is sent depends on RequestClient.Builder.
             String app_key = getParam("app_key");
             String access_token = getParam("access_token");
             String open_id = getParam("open_id");
@@ -471,17 +471,17 @@ public final class OAuthFactory {
             paramsMap.put("access_token",access_token);
             paramsMap.put("open_id",open_id);
             // 0x111 here and in setFunctionId below must stay the same.
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x111);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x111);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x111);
+            req.setFlags(0x111);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
             // The header is signed over authenticateUrl. A query string in that URL is folded into
             // the signature by putParam.
             req.addHeader("Authorization", OAuthFactory.putParam("POST",authenticateUrl));
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -518,15 +518,15 @@ public final class OAuthFactory {
             paramsMap.put("udid",SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
             paramsMap.put("pack_ver","2.1");
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x111);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x111);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x111);
+            req.setFlags(0x111);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
             req.addHeader("Authorization", OAuthFactory.putParam("POST",authenticateUrl));
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -569,14 +569,14 @@ public final class OAuthFactory {
             paramsMap.put("device_number", DeviceInfo.getPhoneNumber());
             paramsMap.put("udid",SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
 
             if (!(result instanceof ResponseError)) {
@@ -627,14 +627,14 @@ public final class OAuthFactory {
             paramsMap.put("udid", SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
 
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;
@@ -681,14 +681,14 @@ public final class OAuthFactory {
             paramsMap.put("device_number", DeviceInfo.getPhoneNumber());
             paramsMap.put("udid",SessionConfig.getInstance().getUdid());
             paramsMap.put("nudid",SessionConfig.getInstance().getNudid());
-            String authenticateUrl = NetHelper.Request.buildUrl("oauth/authenticate",0x110);
-            final NetHelper.Request req = new NetHelper.Request();
+            String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x110);
+            final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");
             req.setUrl(authenticateUrl);
-            req.setFunctionId(0x110);
+            req.setFlags(0x110);
             req.setParams(paramsMap);
             req.setTimeout(20000L);
-            final HttpResult response = req.build().execute(NetHelper.getClient());
+            final HttpResult response = req.build().execute(RequestClient.getClient());
             final Object result = new ResponseWrapper(response).parseByClass(null);
             if (!(result instanceof ResponseError)) {
                 String json = (String) result;

@@ -27,6 +27,10 @@ public abstract class OAuthMachine {
     protected RequestToken requestToken;
     protected AuthorizedToken authorizedToken;
     protected AccessToken accessToken;
+    /** The token the next step sends: the request token, then the authorized one. */
+    protected String oauthToken;
+    /** The request token's secret, which signs the access-token step. */
+    protected String oauthTokenSecret;
     OAuthCallback callback;
     private Thread worker;
     boolean shutdown;
@@ -169,6 +173,8 @@ public abstract class OAuthMachine {
             Object obj = sendRequestToken();
             if (obj instanceof RequestToken) {
                 requestToken = (RequestToken) obj;
+                oauthToken = requestToken.token;
+                oauthTokenSecret = requestToken.secret;
                 result = true;
             } else if (callback != null) {
                 // Any result other than a RequestToken must be a ResponseError, or the cast throws
@@ -194,6 +200,7 @@ public abstract class OAuthMachine {
             obj = sendAuthorize();
             if (obj instanceof AuthorizedToken) {
                 authorizedToken = (AuthorizedToken) obj;
+                oauthToken = authorizedToken.token;
                 result = true;
             } else {
                 if (callback != null) {

@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.lib.net;
 
 import android.text.TextUtils;
 
-import com.ixlavik.lingdo.common.json.JsonCodec;
+import com.ixlavik.lingdo.lib.json.JsonCodec;
 import com.ixlavik.lingdo.lib.utils.BasicConfigPrefs;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
 import com.ixlavik.lingdo.lib.utils.DesCipher;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.lingdo.json.codec.JsonCodec;
+import com.ixlavik.lingdo.lib.json.JsonCodec;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.http.HttpRequestWrapper;
 import com.ixlavik.lingdo.lib.http.HttpResult;
@@ -97,7 +97,7 @@ public final class ResponseWrapper {
 
         String body = readStream(response.content, "UTF-8");
         
-        int code = response.code;
+        int code = response.statusCode;
 
 		if (response.timedOut) {
 			if (SdkConfig.debugLogEnabled) {
@@ -178,6 +178,9 @@ public final class ResponseWrapper {
 					}
 				}
 			} catch (JSONException e) {
+				if (clazz == null || clazz.equals(String.class)) {
+					return body;
+				}
 				e.printStackTrace();
 				return PARSE_ERROR;
 			}
@@ -267,7 +270,7 @@ public final class ResponseWrapper {
 
         String body = readStream(response.content, "UTF-8");
         
-        int code = response.code;
+        int code = response.statusCode;
 		
 		Header[] headers = response.headers;
 		if (headers != null && headers.length <= 0) {
@@ -446,7 +449,7 @@ public final class ResponseWrapper {
         }
         consumed = true;
         
-        int code = response.code;
+        int code = response.statusCode;
         if (response.timedOut) {
             if (SdkConfig.debugLogEnabled) {
                 Log.i(TAG, response.getUrl() + "---[TIMEOUT], " + code);
@@ -478,7 +481,7 @@ public final class ResponseWrapper {
         }
         consumed = true;
         
-        int code = response.code;
+        int code = response.statusCode;
         if (response.timedOut) {
             if (SdkConfig.debugLogEnabled) {
                 Log.i(TAG, response.getUrl() + "---[TIMEOUT], " + code);

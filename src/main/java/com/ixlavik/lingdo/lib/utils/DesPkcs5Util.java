@@ -6,7 +6,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import com.ixlavik.lingdo.lib.codec.base64.Base64Codec;
+import org.apache.commons.codec.binary.Base64;
 
 public final class DesPkcs5Util {
 
@@ -16,7 +16,7 @@ public final class DesPkcs5Util {
 
     private static String encrypt(final String key, final String content) {
         final byte[] en = encryptBytes(key, content.getBytes());
-        return new Base64Codec().encodeToString(en);
+        return new Base64().encodeToString(en);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class DesPkcs5Util {
      * @return String
      */
     private static String decrypt(final String key, final String content) {
-        final byte[] d = decryptBytes(key, new Base64Codec().decode(content.getBytes()));
+        final byte[] d = decryptBytes(key, new Base64().decode(content.getBytes()));
         return new String(d);
     }
 

@@ -20,25 +20,25 @@ final class FuncConfigCallback implements ResponseCallback {
             try {
                 ret = new JSONObject(object.toString());
                 if (ret.getInt("code") == 0) {
-                    owner.funcSwitch = new FuncManager.FuncSwitch();
+                    owner.mFuncSwitch = new FuncManager.FuncSwitch();
 
                     ret = ret.getJSONObject("result");
                     if (ret.has("login_access")) {
 
-                        owner.funcSwitch.login_access = ret.getInt("login_access");
+                        owner.mFuncSwitch.login_access = ret.getInt("login_access");
 
                     }
                     if (ret.has("pay_access")) {
 
-                        owner.funcSwitch.pay_access = ret.getInt("pay_access");
+                        owner.mFuncSwitch.pay_access = ret.getInt("pay_access");
                     }
                     if (ret.has("umc_report")) {
 
-                        owner.funcSwitch.umc_report = ret.getInt("umc_report");
+                        owner.mFuncSwitch.umc_report = ret.getInt("umc_report");
                     }
                     if (ret.has("umc_grant")) {
 
-                        owner.funcSwitch.umc_grant = ret.getInt("umc_grant");
+                        owner.mFuncSwitch.umc_grant = ret.getInt("umc_grant");
                     }
 
                 }

@@ -1,6 +1,6 @@
 package com.ixlavik.lingdo.lib.utils;
 
-import com.ixlavik.lingdo.lib.net.RequestManager;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.plugin.ProguardObject;
 
@@ -56,10 +56,10 @@ public final class FuncManager {
 		final HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("channel_id", SessionConfig.getInstance().getChannelId() );
-		params.put("game_key", SessionConfig.getInstance().getGameKey() );
+		params.put("game_key", SessionConfig.getInstance().getConsumerKey() );
 		// The response is handed to FuncConfigCallback with this instance, which is the only way
 		// shown for mFuncSwitch to be filled.
-		RequestManager.sendRequest("GET", "account/channel_access", params, 256, null, new FuncConfigCallback(this));
+		RequestClient.request("GET", "account/channel_access", params, 256, null, new FuncConfigCallback(this));
 	}
 
 	/**

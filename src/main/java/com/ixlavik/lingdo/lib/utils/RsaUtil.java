@@ -27,7 +27,7 @@ import javax.crypto.NoSuchPaddingException;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.ixlavik.lingdo.lib.codec.base64.Base64Codec;
+import org.apache.commons.codec.binary.Base64;
 
 final public class RsaUtil {
 
@@ -53,7 +53,7 @@ final public class RsaUtil {
     static private String sign(final byte[] data, final String privateKey) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException,
             InvalidKeySpecException {
 
-        final byte[] keyBytes = new Base64Codec().decode(privateKey);
+        final byte[] keyBytes = new Base64().decode(privateKey);
         final PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         final PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
@@ -61,7 +61,7 @@ final public class RsaUtil {
         signature.initSign(privateK);
         signature.update(data);
 
-        return new Base64Codec().encodeToString(signature.sign());
+        return new Base64().encodeToString(signature.sign());
     }
 
     /**
@@ -79,7 +79,7 @@ final public class RsaUtil {
     private static boolean verify(final byte[] data, final String publicKey, final String sign) throws InvalidKeyException, NoSuchAlgorithmException,
             SignatureException, InvalidKeySpecException {
 
-        final byte[] keyBytes = new Base64Codec().decode(publicKey);
+        final byte[] keyBytes = new Base64().decode(publicKey);
         final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         final PublicKey pubKey = keyFactory.generatePublic(keySpec);
@@ -87,7 +87,7 @@ final public class RsaUtil {
         signature.initVerify(pubKey);
         signature.update(data);
 
-        return signature.verify(new Base64Codec().decode(sign));
+        return signature.verify(new Base64().decode(sign));
     }
 
     /**
@@ -106,7 +106,7 @@ final public class RsaUtil {
     private static byte[] decryptWithPrivateKey(final byte[] data, final String privateKey) throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        final byte[] keyBytes = new Base64Codec().decode(privateKey);
+        final byte[] keyBytes = new Base64().decode(privateKey);
         final PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         final PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
@@ -132,7 +132,7 @@ final public class RsaUtil {
     public static byte[] decryptWithPublicKey(final byte[] data, final String publicKey) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        final byte[] keyBytes = new Base64Codec().decode(publicKey);
+        final byte[] keyBytes = new Base64().decode(publicKey);
         final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         final PublicKey pubKey = keyFactory.generatePublic(keySpec);
@@ -153,7 +153,7 @@ final public class RsaUtil {
             final int length = ja.length();
             for (int i = 0; i < length; i++) {
                 singleCipherText = ja.getString(i);
-                final byte ciphertextByte[] = new Base64Codec().decode(singleCipherText);
+                final byte ciphertextByte[] = new Base64().decode(singleCipherText);
 
                 final byte[] clearbyte = decryptWithPublicKey(ciphertextByte, strKey);
 
@@ -188,7 +188,7 @@ final public class RsaUtil {
     private static byte[] encryptWithPublicKey(final byte[] data, final String publicKey) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        final byte[] keyBytes = new Base64Codec().decode(publicKey);
+        final byte[] keyBytes = new Base64().decode(publicKey);
         final X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         final PublicKey pubKey = keyFactory.generatePublic(keySpec);
@@ -214,7 +214,7 @@ final public class RsaUtil {
     private static byte[] encryptWithPrivateKey(final byte[] data, final String privateKey) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        final byte[] keyBytes = new Base64Codec().decode(privateKey);
+        final byte[] keyBytes = new Base64().decode(privateKey);
         final PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
         final KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
         final PrivateKey priKey = keyFactory.generatePrivate(keySpec);
@@ -234,7 +234,7 @@ final public class RsaUtil {
 
         final Key key = (Key) keyMap.get(PRIVATE_KEY_ID);
 
-        return new Base64Codec().encodeToString(key.getEncoded());
+        return new Base64().encodeToString(key.getEncoded());
     }
 
     /**
@@ -247,7 +247,7 @@ final public class RsaUtil {
 
         final Key key = (Key) keyMap.get(PUBLIC_KEY_ID);
 
-        return new Base64Codec().encodeToString(key.getEncoded());
+        return new Base64().encodeToString(key.getEncoded());
     }
 
     /**

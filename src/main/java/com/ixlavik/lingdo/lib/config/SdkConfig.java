@@ -556,6 +556,11 @@ public final class SdkConfig {
 		return server + url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
 	}
 
+	/** The game's setting "skip_game_uid_check" = "true" skips the game uid check after login. */
+	public static boolean skipsGameUidCheck() {
+		return "true".equals(LingdoConfig.getInstance(appContext).getValue("skip_game_uid_check"));
+	}
+
 	private static void setDemoMode(boolean mode) {
 		demoMode = mode;
 	}

@@ -12,7 +12,7 @@ public final class LocalizedStrings {
     private final ResourceManager resources;
 
     private LocalizedStrings(Context context) {
-        resources = new ResourceManager(context);
+        resources = new ResourceManager(context.getApplicationContext());
         resources.addResource("ids_lingdo/lib", "string", "values.xml");
         resources.load();
     }

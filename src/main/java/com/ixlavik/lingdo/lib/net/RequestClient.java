@@ -75,6 +75,8 @@ public final class RequestClient extends HttpRequestWrapper {
                 PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(schemes);
                 manager.setMaxTotal(20);
                 manager.setDefaultMaxPerRoute(10);
+                // a kept-alive connection the server has closed is found before it is used again
+                manager.setValidateAfterInactivity(1);
                 client = HttpClientBuilder.create().setConnectionManager(manager).build();
             } catch (Exception e) {
                 throw new IllegalStateException(e);

@@ -166,13 +166,10 @@ public final class CalbeDexAPI {
                     /** 检查下本地配置 */
                     SDKConfig.checkConfigIgnoreServer(INSTANCE.mApplicationContext);
 
-                    /** 本地版本 需要debug的时候设置上报结果的监听 */
-                    if (SDKConfig.DEBUG_VERSION) {
+                    /** 设置上报结果的监听 记录运行开始/结束 */
+                    if (INSTANCE.mListener == null) {
 
-                        if (INSTANCE.mListener == null) {
-
-                            INSTANCE.mListener = new TrackRequestResultListener();
-                        }
+                        INSTANCE.mListener = new TrackRequestResultListener();
                     }
 
                     /** 获取本机硬件信息 */
@@ -571,8 +568,8 @@ public final class CalbeDexAPI {
         INSTANCE.writeServerHardCode(new ActionFinishListener() {
             @Override
             public void actionFinish() {
-                // session_end is sent only after a session_start has succeeded. mSessionStartTime
-                // is set only by the debug result listener or by the listener-based session start.
+                // session_end is sent only after a session_start has succeeded: mSessionStartTime
+                // is set by the result listener or by the listener-based session start.
                 if (INSTANCE.mSessionStartTime != null) {
 
                     Map<String, Object> _map = INSTANCE.getCommondMap(dataMap);
@@ -834,7 +831,6 @@ public final class CalbeDexAPI {
                 @Override
                 public void requestResultEvent(final String url, boolean result, final HttpClientHelper.ResponseResultObject resultObject) {
 
-                    // mListener 只在 debug 版本中创建
                     if (INSTANCE.mListener != null) {
                         INSTANCE.mListener.requestResultEvent(url, result, resultObject);
                     }
@@ -868,8 +864,6 @@ public final class CalbeDexAPI {
 
         if (cr.result) {
 
-            // In release builds mListener is null, so the session start and end bookkeeping in
-            // TrackRequestResultListener never runs there.
             future = HttpClientHelper.requestData(url, "GET", dataMap, INSTANCE.mListener);
         } else {
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.calbedex.utils.AESUtils;
 import com.calbedex.utils.ContextUtil;
-import com.calbedex.utils.CryptUtils;
+import com.calbedex.utils.DESUtils;
 import com.calbedex.utils.HttpClientHelper;
 import com.calbedex.utils.LogUtil;
 import com.calbedex.utils.UrlAddress;
@@ -129,7 +129,7 @@ public class RequestConfig {
 
 		try {
 			if (encryptType.equals("01")) {
-				CryptUtils cryptUtils = new CryptUtils(encryptKey);
+				DESUtils cryptUtils = new DESUtils(encryptKey);
 				jsonString = cryptUtils.decrypt(encryptedString);
 			} else if (encryptType.equals("02")) {
 				jsonString = AESUtils.decrypt(encryptKey, encryptedString);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbedex.utils.ContextUtil;
-import com.calbedex.utils.CryptUtils;
 import com.calbedex.utils.HttpClientHelper;
 import com.calbedex.utils.UDIDUtil;
 
@@ -63,7 +62,7 @@ public class SDKConfig {
 			break;
 		case SANDBOX_MODE:
 		case OFFICIAL_MODE:
-			DGC_SERVER_URL = "http://stat.tracker.example/";
+			// 正式地址即 DGC_SERVER_URL 的默认值；游戏在 initApi 之前设置的地址保持不变
 			break;
 		default:
 			break;
@@ -100,7 +99,7 @@ public class SDKConfig {
 
 			if (!TextUtils.isEmpty(result)) {
 
-				com.calbedex.utils.CryptUtils desUtils = new com.calbedex.utils.CryptUtils(UDIDUtil
+				com.calbedex.utils.DESUtils desUtils = new com.calbedex.utils.DESUtils(UDIDUtil
 						.getUdid(context));
 				sdcardConfigStr = desUtils.decrypt(result);
 			}

@@ -3,8 +3,8 @@ package com.calbedex.v2;
 import android.content.Context;
 import android.util.Log;
 
+import com.calbedex.track.DefaultExceptionHandler;
 import com.calbedex.v2.config.SDKConfig;
-import com.calbedex.v2.error.DefaultExceptionHandler;
 import com.calbedex.v2.error.isEmptyHandler;
 import com.calbedex.v2.handler.AssembleHandler;
 import com.calbedex.v2.handler.CustomEventFlowHandler;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calbedex.Requests;
+import com.calbedex.TrackerTest;
 import com.calbedex.track.config.SDKConfig;
 
 import java.lang.reflect.Constructor;
@@ -16,9 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,22 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalbeDexAPITest {
+public class CalbeDexAPITest extends TrackerTest {
 
-    private static StandInServer server;
-    private int mark;
     private Context app;
-    private Thread.UncaughtExceptionHandler crashHandler;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A fresh tracker each test (its singleton and recorder are static), pointed at the stand-in. */
     @Before
@@ -51,9 +36,7 @@ public class CalbeDexAPITest {
         ctor.setAccessible(true);
         field(CalbeDexAPI.class, "INSTANCE").set(null, ctor.newInstance());
         field(LastBriskInfoRecorder.class, "instance").set(null, null);
-        mark = server.received().size();
         app = RuntimeEnvironment.getApplication();
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         SDKConfig.DGC_SERVER_URL = server.url();
         SDKConfig.CDN__CHECK_URL = server.url() + "sdk/action-sat-domain.dat";
         CalbeDexAPI.initApi(app, "app1", "chan1", "2.0");
@@ -65,9 +48,8 @@ public class CalbeDexAPITest {
     }
 
     @After
-    public void removeHooks() throws Exception {
+    public void removeShutdownHook() throws Exception {
         Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     @Test
@@ -153,7 +135,7 @@ public class CalbeDexAPITest {
     @Test
     public void errorReportIsSentAtOnce() throws Exception {
         CalbeDexAPI.onErrorReportEvent(9010, map("error_detail", "boom"));
-        StandInServer.Received error = Requests.since(server, mark, "/stat/error_log").get(0);
+        StandInServer.Received error = since("/stat/error_log").get(0);
         assertEquals("9010", error.params.get("action_id"));
         assertEquals("boom", error.params.get("error_detail"));
     }
@@ -163,12 +145,12 @@ public class CalbeDexAPITest {
     public void repeatedFailuresSwitchToTheAddressTheDomainFileNames() throws Exception {
         SDKConfig.DGC_SERVER_URL = server.url() + "down/";
         server.refuse("/down/");
-        for (int i = 1; i < 10 && Requests.since(server, mark, "action-sat-domain").isEmpty(); i++) {
+        for (int i = 1; i < 10 && since("action-sat-domain").isEmpty(); i++) {
             CalbeDexAPI.onActionReportEvent(i);
             await("/stat/report", i);
         }
         assertEquals(server.url(), SDKConfig.DGC_SERVER_URL);
-        int n = Requests.since(server, mark, "/stat/report").size();
+        int n = since("/stat/report").size();
         CalbeDexAPI.onActionReportEvent(99);
         assertEquals("/stat/report", await("/stat/report", n + 1).path);
     }
@@ -181,8 +163,8 @@ public class CalbeDexAPITest {
         CalbeDexAPI.onReportEvent(map("level_id", 3));
         CalbeDexAPI.onActionReportEvent(7);
         assertEquals("7", await("/stat/report", 1).params.get("action_id"));
-        assertEquals(1, Requests.since(server, mark, "/stat/report").size());
-        assertTrue(Requests.since(server, mark, "/stat/session_end").isEmpty());
+        assertEquals(1, since("/stat/report").size());
+        assertTrue(since("/stat/session_end").isEmpty());
     }
 
     /** A session that was never ended is ended, with its own id and saved times, before the next start. */
@@ -203,10 +185,6 @@ public class CalbeDexAPITest {
             Thread.sleep(20);
         }
         return start;
-    }
-
-    private StandInServer.Received await(String part, int n) throws InterruptedException {
-        return Requests.await(server, mark, part, n);
     }
 
     private static Map<String, Object> map(Object... kv) {

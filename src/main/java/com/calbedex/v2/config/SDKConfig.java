@@ -6,11 +6,12 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calbedex.v2.utils.ContextUtil;
-import com.calbedex.v2.utils.CryptUtils;
+import com.calbedex.track.config.InitConfig;
+import com.calbedex.utils.ContextUtil;
+import com.calbedex.utils.DESUtils;
+import com.calbedex.utils.LogUtil;
+import com.calbedex.utils.UDIDUtil;
 import com.calbedex.v2.utils.DlogSdkResourceLoader;
-import com.calbedex.v2.utils.LogUtil;
-import com.calbedex.v2.utils.UDIDUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -134,7 +135,7 @@ public class SDKConfig {
       }
       String result = ser.toString();
       if (!TextUtils.isEmpty(result)) {
-        CryptUtils cryptUtils = new CryptUtils(UDIDUtil.getUdid(mContext));
+        DESUtils cryptUtils = new DESUtils(UDIDUtil.getUdid(mContext));
         fileconfig = cryptUtils.decrypt(result);
         LogUtil.e(TAG, cryptUtils.encrypt(result));
       }

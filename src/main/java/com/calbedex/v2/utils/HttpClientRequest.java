@@ -3,6 +3,7 @@ package com.calbedex.v2.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.calbedex.utils.LogUtil;
 import com.calbedex.v2.config.SDKConfig;
 import com.calbedex.v2.odr.ODRAPI;
 

@@ -1,0 +1,69 @@
+package com.calbedex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import standin.StandInServer;
+
+/** The trackers' tests: the stand-in for the class, and the requests it received since each test began. */
+public abstract class TrackerTest {
+
+    protected static StandInServer server;
+    private int mark;
+    private Thread.UncaughtExceptionHandler crashHandler;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Also keeps the default crash handler, which the trackers' initApi replaces. */
+    @Before
+    public void markRequests() {
+        mark = server.received().size();
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void restoreCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+    }
+
+    protected List<StandInServer.Received> since(String part) {
+        List<StandInServer.Received> all = server.received();
+        List<StandInServer.Received> got = new ArrayList<StandInServer.Received>();
+        for (StandInServer.Received r : all.subList(mark, all.size())) {
+            if (r.path.contains(part)) {
+                got.add(r);
+            }
+        }
+        return got;
+    }
+
+    /** The n-th request (from 1) whose path holds part, waited for while the main looper runs; fails after 10 s. */
+    protected StandInServer.Received await(String part, int n) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<StandInServer.Received> got = since(part);
+            if (got.size() >= n) {
+                return got.get(n - 1);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no request " + n + " to " + part);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlavik.lingdo.plugin;
+
+/**
+ * One entry of an ItemProvider's list.
+ */
+public class Item {
+}

@@ -2,18 +2,18 @@ package com.ixlavik.lingdo.usernoui;
 
 import android.text.TextUtils;
 
-import com.ixlavik.lingdo.lib.net.ApiClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.usernoui.bean.PlayerGroup;
 import com.ixlavik.lingdo.usernoui.bean.PrivacyInfo;
-import com.ixlavik.lingdo.usernoui.bean.SocialLoginId;
+import com.ixlavik.lingdo.manager.bean.SocialLoginId;
 
 import java.util.HashMap;
 
 public final class AccountApi {
 
 	private static void getPlayerPaymentGroup(ResponseCallback callback) {
-		ApiClient.request("GET", "/get_player_payment_group", null, 4353, PlayerGroup.class,
+		RequestClient.request("GET", "/get_player_payment_group", null, 4353, PlayerGroup.class,
 				callback);
 	}
 
@@ -23,12 +23,12 @@ public final class AccountApi {
 		HashMap localHashMap = new HashMap();
 		localHashMap.put("phone", phone);
 		localHashMap.put("type", type);
-		ApiClient.request("GET", "accounts/getCode", localHashMap, 256, null, callback);
+		RequestClient.request("GET", "accounts/getCode", localHashMap, 256, null, callback);
 	}
 
 	/** 获得用户创建的游戏数据 */
 	public static void getPlayerGrade(ResponseCallback callback) {
-		ApiClient.request("GET", "game/v2/get_player_grade", null, 257,
+		RequestClient.request("GET", "game/v2/get_player_grade", null, 257,
 				UserLoginPlugin.GradeInfo.class, callback);
 	}
 
@@ -45,7 +45,7 @@ public final class AccountApi {
 		if (!TextUtils.isEmpty(extraInfo))
 			localHashMap.put("extraInfo", extraInfo);
 		localHashMap.put("sign_version", "0");
-		ApiClient.request("POST", "account/openid_sessionid", localHashMap, 4353,
+		RequestClient.request("POST", "account/openid_sessionid", localHashMap, 4353,
 				SocialLoginId.class, callback);
 	}
 
@@ -53,7 +53,7 @@ public final class AccountApi {
 	 * 获取隐私信息
 	 */
 	public static void getPrivacyInfo(ResponseCallback callback) {
-		ApiClient.request("POST", "accounts/getPrivacy", null, 4353, PrivacyInfo.class,
+		RequestClient.request("POST", "accounts/getPrivacy", null, 4353, PrivacyInfo.class,
 				callback);
 	}
 }

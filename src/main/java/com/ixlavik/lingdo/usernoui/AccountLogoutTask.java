@@ -1,7 +1,7 @@
 package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpManager;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
@@ -27,17 +27,17 @@ final class AccountLogoutTask implements Runnable {
     public void run() {
         HashMap hashMap = new HashMap();
         // The player id is read when the task runs, not when it is created.
-        hashMap.put("playerId", this.plugin.userHelper.getPlayerId());
+        hashMap.put("playerId", this.plugin.userHelper.getLastUid());
         // All three environment branches give the same snsUrl + "oauth/unauthenticate".
         String string = SdkConfig.environment == 1 ? SdkConfig.snsUrl + "oauth/unauthenticate" : SdkConfig.environment == 2 ? SdkConfig.snsUrl + "oauth/unauthenticate" : SdkConfig.snsUrl + "oauth/unauthenticate";
-        DebugLog.debug("UserLoginPlugin", "ledouNoUiAccountLogout url:" + string + ",userid:" + this.plugin.userHelper.getPlayerId());
-        HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
+        DebugLog.debug("UserLoginPlugin", "ledouNoUiAccountLogout url:" + string + ",userid:" + this.plugin.userHelper.getLastUid());
+        RequestClient.Builder builder = new RequestClient.Builder();
         builder.setMethod("POST");
         builder.setFlags(257);
         builder.setTimeout(15000L);
         builder.setUrl(string);
         builder.setParams(hashMap);
-        Object parseByClass = new ResponseWrapper(builder.build().makeRequest(HttpManager.getClient())).parseByClass(null);
+        Object parseByClass = new ResponseWrapper(builder.build().execute(RequestClient.getClient())).parseByClass(null);
         // The full response, error or not, is logged before the type check.
         DebugLog.debug("UserLoginPlugin", "logout respon:" + parseByClass.toString());
         if (parseByClass instanceof ResponseError) {

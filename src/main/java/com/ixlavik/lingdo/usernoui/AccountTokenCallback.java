@@ -29,7 +29,7 @@ final class AccountTokenCallback implements OAuthCallback {
         // The flag and the session entry are both reset, so memory and the stored session agree.
         this.plugin.loggedIn = false;
         SessionConfig.getInstance().put("IsAuthorized", Boolean.valueOf(false));
-        SessionConfig.getInstance().save();
+        SessionConfig.getInstance().commit();
         // Expects resultHandler to be set; there is no null check here.
         this.plugin.resultHandler.onHandlePluginResult(new PluginResult(Status.ERROR, responseError.toString()));
     }

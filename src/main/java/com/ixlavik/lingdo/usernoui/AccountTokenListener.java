@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.plugin.PluginResult.Status;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 /**
  * Finishes the account-token flow: success records tracking, and errors go to the plugin's

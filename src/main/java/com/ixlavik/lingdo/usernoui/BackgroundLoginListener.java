@@ -9,7 +9,7 @@ import com.ixlavik.lingdo.lib.utils.DebugLog;
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.PluginResult.Status;
 import com.ixlavik.lingdo.usernoui.UserLoginPlugin.LoginCallback;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ final class BackgroundLoginListener implements LoginCallback {
         // authorized.
         plugin.loggedIn = false;
         SessionConfig.getInstance().put("IsAuthorized", Boolean.valueOf(false));
-        SessionConfig.getInstance().save();
+        SessionConfig.getInstance().commit();
         plugin.closeLoadingBar();
         // The counter goes up on every failure here and is never reset in this class.
         plugin.lastErrorCode = plugin.lastErrorCode + 1;
@@ -68,6 +68,6 @@ final class BackgroundLoginListener implements LoginCallback {
         plugin.unregisterNetworkReceiver();
         plugin.loggedIn = true;
         SessionConfig.getInstance().put("IsAuthorized", Boolean.valueOf(true));
-        SessionConfig.getInstance().save();
+        SessionConfig.getInstance().commit();
     }
 }

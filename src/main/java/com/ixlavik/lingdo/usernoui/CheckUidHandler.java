@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.ResultCallback;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 import com.ixlavik.lingdo.lib.utils.DebugLog;
 

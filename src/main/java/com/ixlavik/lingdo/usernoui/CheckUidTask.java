@@ -1,7 +1,7 @@
 package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpManager;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
@@ -39,13 +39,13 @@ final class CheckUidTask implements Runnable {
         // The URL always comes from feedUrl, whatever the environment.
         String feedUrl = SdkConfig.feedUrl + "account/getPlayerId";
         DebugLog.debug("UserLoginPlugin", "checkUid url:" + feedUrl + ",userId:" + this.userId + ",gameid:" + this.plugin.gameId);
-        HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
+        RequestClient.Builder builder = new RequestClient.Builder();
         builder.setMethod("POST");
         builder.setFlags(4353);
         builder.setTimeout(15000L);
         builder.setUrl(feedUrl);
         builder.setParams(hashMap);
-        Object parseByClass = new ResponseWrapper(builder.build().makeRequest(HttpManager.getClient())).parseByClass(null);
+        Object parseByClass = new ResponseWrapper(builder.build().execute(RequestClient.getClient())).parseByClass(null);
         // The response is logged before the type check. Errors go to the handler as strings.
         DebugLog.debug("UserLoginPlugin", "checkUid respon:" + parseByClass.toString());
         // A missing handler is logged in both outcomes, so a dropped result leaves a trace.

@@ -4,7 +4,7 @@ import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.PluginResult.Status;
 import com.ixlavik.lingdo.usernoui.UserLoginPlugin.LoginCallback;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 /**
  * Errors go to the plugin's handler as strings, and success only records tracking.

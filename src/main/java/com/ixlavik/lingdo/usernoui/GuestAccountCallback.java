@@ -4,7 +4,7 @@ import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.PluginResult.Status;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 /**
  * Relays the guest account lookup to the plugin's login listener or its tracking.
@@ -20,8 +20,8 @@ final class GuestAccountCallback implements UserLoginPlugin.LoginCallback {
 	public final void onLoginError(ResponseError error) {
 		DebugLog.debug("UserLoginPlugin", "onFail()->error:" + error);
 		// No listener means the error is only logged.
-		if (outer.plugin.loginListener != null) {
-			outer.plugin.loginListener.onHandlePluginResult(new PluginResult(Status.ERROR));
+		if (outer.plugin.resultHandler != null) {
+			outer.plugin.resultHandler.onHandlePluginResult(new PluginResult(Status.ERROR));
 		}
 	}
 

@@ -19,7 +19,7 @@ final class GuestLoginCallback implements OAuthMachine.OAuthCallback {
 	public final void onSuccess2(String accessToken, String tokenSecret) {
 		DebugLog.debug("UserLoginPlugin", "onSuccess()");
 		// The tokens are kept under the guest user name so a later guest login can read them back.
-		GuestAccountStore.getInstance(plugin.context).saveAccount(plugin.userName, accessToken, tokenSecret);
+		GuestAccountStore.getInstance(plugin.context).saveAccount(plugin.guestKey, accessToken, tokenSecret);
 		plugin.saveToken(accessToken, tokenSecret);
 		// Fetches guest account info with the new token; the result goes to GuestAccountCallback.
 		plugin.getGuestAccountInfo(new GuestAccountCallback(this), true, false);
@@ -30,8 +30,8 @@ final class GuestLoginCallback implements OAuthMachine.OAuthCallback {
 		DebugLog.debug("UserLoginPlugin", "onFail()->error:" + error);
 		// Failure is reported only as a bare ERROR status; the error detail goes only to the debug
 		// log.
-		if (plugin.loginListener != null) {
-			plugin.loginListener.onHandlePluginResult(new PluginResult(Status.ERROR));
+		if (plugin.resultHandler != null) {
+			plugin.resultHandler.onHandlePluginResult(new PluginResult(Status.ERROR));
 		}
 	}
 }

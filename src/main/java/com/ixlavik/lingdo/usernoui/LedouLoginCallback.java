@@ -1,7 +1,7 @@
 package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.net.ResponseError;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
 
 /**

@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.usernoui.UserLoginPlugin.LoginCallback;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 /**
  * 登录结束后关闭加载框

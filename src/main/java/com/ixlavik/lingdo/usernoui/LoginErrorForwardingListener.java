@@ -4,7 +4,7 @@ import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.PluginResult.Status;
 import com.ixlavik.lingdo.usernoui.UserLoginPlugin.LoginCallback;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 /**
  * Reports only login errors, as a message string. Success is handled elsewhere or ignored.

@@ -21,6 +21,6 @@ final class LoginListenerNotifier implements Runnable {
 	@Override
 	public final void run() {
 		Log.d("UserLoginPlugin", pluginInterface.getClass().getSimpleName());
-		((OnLoginListener) pluginInterface).onUserLoggedIn(SessionConfig.getInstance().getUser());
+		((OnLoginListener) pluginInterface).onUserLoggedIn(SessionConfig.getInstance().getActivity());
 	}
 }

@@ -1,13 +1,13 @@
 package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.http.HttpResult;
-import com.ixlavik.lingdo.lib.net.ApiClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
-import com.ixlavik.lingdo.lib.utils.DeviceUtils;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.lib.utils.AppUtils;
+import com.ixlavik.lingdo.manager.bean.Account;
 
 import java.util.HashMap;
 
@@ -30,22 +30,22 @@ final class LoginTask implements Runnable {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sdk_version", "2.0");
 		params.put("game_version",
-				DeviceUtils.getVersionName(plugin.context));
+				AppUtils.getGameVersion(plugin.context));
 		params.put("channel_id",
 				SessionConfig.getInstance().getChannelId());
 		params.put("init", initFlag ? "1" : "0");
 		params.put("sign_version", "0");
 
 		CredentialsResponseHandler responseHandler = new CredentialsResponseHandler(this);
-		String path = ApiClient.RequestBuilder.buildUrl("account/verify_credentials", 257);
-		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
+		String path = RequestClient.Builder.buildUrl("account/verify_credentials", 257);
+		RequestClient.Builder builder = new RequestClient.Builder();
 		builder.setMethod("GET");
 		builder.setFlags(257);
 		builder.setTimeout(15000L);
 		builder.setUrl(path);
 		builder.setParams(params);
-		builder.setResponseHandler(responseHandler);
-		HttpResult result = builder.build().execute(ApiClient.getClient());
+		builder.setRetryPolicy(responseHandler);
+		HttpResult result = builder.build().execute(RequestClient.getClient());
 
 		final Object object = new ResponseWrapper(result)
 				.parseByClass(Account.class);

@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.http.HttpRequestWrapper;
 import com.ixlavik.lingdo.lib.http.HttpResult;
-import com.ixlavik.lingdo.lib.net.HttpManager;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.OAuthFactory;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
@@ -32,7 +32,7 @@ final class OauthRequestTask implements Runnable {
 
     @Override
     public void run() {
-        HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
+        RequestClient.Builder builder = new RequestClient.Builder();
         builder.setMethod(httpMethod);
         String str;
         // Absolute URLs are used as they are. Relative paths are joined to feedUrl, so
@@ -54,7 +54,7 @@ final class OauthRequestTask implements Runnable {
 
         HttpResult httpResult=null;
         try {
-            httpResult = b.makeRequest(HttpManager.getClient());
+            httpResult = b.execute(RequestClient.getClient());
         } catch (Exception e) {
             DebugLog.debug("UserLoginPlugin", "request.makeRequest exception:" + e.getMessage());
             if (this.callback != null) {
@@ -84,7 +84,7 @@ final class OauthRequestTask implements Runnable {
                             .getString("nickname");
 
                     SessionConfig.getInstance().put("nick_name", string);
-                    SessionConfig.getInstance().save();
+                    SessionConfig.getInstance().commit();
                 } catch (JSONException e) {
                     DebugLog.debug("ApiPlugin", "====no nickname=====");
                 }

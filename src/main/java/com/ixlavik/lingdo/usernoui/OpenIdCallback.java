@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.usernoui;
 
 import android.text.TextUtils;
 
-import com.ixlavik.lingdo.common.json.JsonObject2;
+import com.ixlavik.lingdo.lib.json.JsonObject2;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
@@ -10,9 +10,9 @@ import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.BasicConfigPrefs;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
 import com.ixlavik.lingdo.plugin.PluginResult;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 import com.ixlavik.lingdo.usernoui.bean.LedouAccounts;
-import com.ixlavik.lingdo.usernoui.bean.SocialLoginId;
+import com.ixlavik.lingdo.manager.bean.SocialLoginId;
 import com.ixlavik.lingdo.usernoui.store.LedouAccountStore;
 
 final class OpenIdCallback implements ResponseCallback {
@@ -35,7 +35,7 @@ final class OpenIdCallback implements ResponseCallback {
 				else {
 					localLedouAccounts3.username = this.account.player.phone;
 				}
-				localLedouAccounts3.appkey = SessionConfig.getInstance().getAppKey();
+				localLedouAccounts3.appkey = SessionConfig.getInstance().getConsumerKey();
 				localLedouAccounts3.openid = socialLoginId.openid;
 				localLedouAccounts3.token = this.plugin.userHelper.getToken();
 				LedouAccountStore.getInstance().addAccount(localLedouAccounts3);
@@ -45,7 +45,7 @@ final class OpenIdCallback implements ResponseCallback {
 		if (this.plugin.loginType == 1) {
 			LedouAccounts localLedouAccounts2 = new LedouAccounts();
 			localLedouAccounts2.username = this.plugin.loginName;
-			localLedouAccounts2.appkey = SessionConfig.getInstance().getAppKey();
+			localLedouAccounts2.appkey = SessionConfig.getInstance().getConsumerKey();
 			localLedouAccounts2.openid = socialLoginId.openid;
 			localLedouAccounts2.token = this.plugin.userHelper.getToken();
 			LedouAccountStore.getInstance().addAccount(localLedouAccounts2);
@@ -55,10 +55,10 @@ final class OpenIdCallback implements ResponseCallback {
 					.saveAccount(this.plugin.context, localLedouAccounts2);
 		}
 
-		this.plugin.config = new UserLoginPlugin.ThirdPartyInfo();
-		this.plugin.config.secret = this.account.player.avatar_url;
-		this.plugin.config.openId = this.account.player.nickname;
-		this.plugin.config.token = this.account.player.id;
+		this.plugin.thirdPartyInfo = new UserLoginPlugin.ThirdPartyInfo();
+		this.plugin.thirdPartyInfo.secret = this.account.player.avatar_url;
+		this.plugin.thirdPartyInfo.openId = this.account.player.nickname;
+		this.plugin.thirdPartyInfo.token = this.account.player.id;
 
 		JsonObject2 localJsonObject2 = new JsonObject2();
 		localJsonObject2.put("extra_info", this.plugin.extraInfo);

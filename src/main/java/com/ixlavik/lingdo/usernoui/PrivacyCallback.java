@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.usernoui;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
-import com.ixlavik.lingdo.usernoui.bean.Player;
+import com.ixlavik.lingdo.manager.bean.Player;
 import com.ixlavik.lingdo.usernoui.bean.PrivacyInfo;
 
 final class PrivacyCallback implements ResponseCallback {

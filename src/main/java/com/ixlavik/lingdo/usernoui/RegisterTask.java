@@ -3,14 +3,14 @@ package com.ixlavik.lingdo.usernoui;
 import android.text.TextUtils;
 
 import com.ixlavik.lingdo.lib.http.HttpResult;
-import com.ixlavik.lingdo.lib.net.ApiClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.OAuthFactory;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
-import com.ixlavik.lingdo.lib.utils.DeviceUtils;
+import com.ixlavik.lingdo.lib.utils.DeviceInfo;
 import com.ixlavik.lingdo.usernoui.bean.RegisterInfo;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ final class RegisterTask implements Runnable {
 		params.put("channel_id",
 				SessionConfig.getInstance().getChannelId());
 		params.put("device_identifier",
-				DeviceUtils.getDeviceIdentifier(plugin.context));
+				DeviceInfo.getDeviceIdentifier(plugin.context));
 		params.put("nudid", SessionConfig.getInstance().getNudid());
 		params.put("sign_version", "0");
 
@@ -61,14 +61,14 @@ final class RegisterTask implements Runnable {
 			params.put("verifycode", plugin.verifyCode);
 		}
 
-		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-		String url = ApiClient.RequestBuilder.buildUrl(api, 4352);
+		RequestClient.Builder builder = new RequestClient.Builder();
+		String url = RequestClient.Builder.buildUrl(api, 4352);
 		builder.setMethod("POST");
 		builder.setUrl(url);
 		builder.setFlags(4352);
 		builder.setParams(params);
 		builder.addHeader("Authorization", OAuthFactory.putParam("POST", url));
-		HttpResult query = builder.build().execute(ApiClient.getClient());
+		HttpResult query = builder.build().execute(RequestClient.getClient());
 
 		Object result = new ResponseWrapper(query)
 				.parseByClass(RegisterInfo.class);

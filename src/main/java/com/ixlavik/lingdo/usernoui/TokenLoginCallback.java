@@ -28,7 +28,7 @@ final class TokenLoginCallback implements OAuthCallback {
     public void onFailure(ResponseError responseError) {
         this.plugin.loggedIn = false;
         SessionConfig.getInstance().put("IsAuthorized", Boolean.valueOf(false));
-        SessionConfig.getInstance().save();
+        SessionConfig.getInstance().commit();
         // Expects resultHandler to be set; there is no null check here.
         this.plugin.resultHandler.onHandlePluginResult(new PluginResult(Status.ERROR, responseError.toString()));
     }

@@ -18,7 +18,7 @@ final class TokenLoginCallback2 implements OAuthMachine.OAuthCallback {
 		// The token is saved before the account request so that request runs under the new
 		// credentials.
 		parent.task.plugin.saveToken(token, tokenSecret);
-		parent.task.plugin.getAccountInfo(parent.task.callback, parent.task.init, false);
+		parent.task.plugin.getAccountInfo(parent.task.callback, parent.task.initFlag, false);
 	}
 
 	@Override

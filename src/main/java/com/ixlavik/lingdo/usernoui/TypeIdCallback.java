@@ -33,6 +33,8 @@ final class TypeIdCallback implements ResponseCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextUtils.isEmpty(str);
+        if (!TextUtils.isEmpty(str)) {
+            plugin.account.paymentGroup = str;
+        }
     }
 }

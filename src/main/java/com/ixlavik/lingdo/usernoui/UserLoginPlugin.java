@@ -14,19 +14,18 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.ixlavik.lingdo.json.parser.JsonParser;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.NetRequest;
+import com.ixlavik.lingdo.lib.json.JsonCodec;
 import com.ixlavik.lingdo.lib.net.OAuthFactory;
 import com.ixlavik.lingdo.lib.net.OAuthMachine;
-import com.ixlavik.lingdo.lib.net.ResourceLoader;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResourceManager;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.BasicConfigPrefs;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
-import com.ixlavik.lingdo.lib.utils.DeviceUtils;
+import com.ixlavik.lingdo.lib.utils.DeviceInfo;
 import com.ixlavik.lingdo.lib.utils.NudidUtils;
 import com.ixlavik.lingdo.plugin.Plugin;
 import com.ixlavik.lingdo.plugin.PluginManager;
@@ -37,12 +36,12 @@ import com.ixlavik.lingdo.plugin.interfaces.PluginInterface;
 import com.ixlavik.lingdo.plugin.interfaces.QQInterface;
 import com.ixlavik.lingdo.plugin.interfaces.UserLoginInterface;
 import com.ixlavik.lingdo.plugin.interfaces.WeixinInterface;
-import com.ixlavik.lingdo.usernoui.bean.Account;
+import com.ixlavik.lingdo.manager.bean.Account;
 import com.ixlavik.lingdo.usernoui.bean.LedouAccounts;
-import com.ixlavik.lingdo.usernoui.bean.Player;
+import com.ixlavik.lingdo.manager.bean.Player;
 import com.ixlavik.lingdo.usernoui.bean.PlayerGroup;
 import com.ixlavik.lingdo.usernoui.bean.PrivacyInfo;
-import com.ixlavik.lingdo.usernoui.bean.SocialLoginId;
+import com.ixlavik.lingdo.manager.bean.SocialLoginId;
 import com.ixlavik.lingdo.usernoui.bean.UserModule;
 import com.ixlavik.lingdo.usernoui.store.GuestAccountStore;
 import com.ixlavik.lingdo.usernoui.store.LedouAccountStore;
@@ -87,7 +86,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     /** resource */
     ResourceManager resourceManager = null;
-    ResourceLoader resourceLoader = null;
+    ResourceManager resourceLoader = null;
     UserPrefs userHelper = null;
     /** 数据 */
     Account account = null;
@@ -290,11 +289,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         loginName = username;
         this.loginMode = 2;
         OAuthMachine oauth = OAuthFactory.create(context, 0);
-        oauth.setParam("login_name", username);
-        oauth.setParam("login_password", password);
+        oauth.putParam("login_name", username);
+        oauth.putParam("login_password", password);
         // The code is sent only when it is neither null nor empty.
         if (verifyCode != null && !TextUtils.isEmpty(verifyCode)) {
-            oauth.setParam("verifycode", verifyCode);
+            oauth.putParam("verifycode", verifyCode);
         }
         oauth.setCallback(new TokenLoginCallback(this));
 
@@ -334,11 +333,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         this.loginMode = 5;
 
         OAuthMachine oauth = OAuthFactory.create(context, 15);
-        oauth.setParam("app_key", account.appkey);
-        oauth.setParam("access_token", account.token);
-        oauth.setParam("open_id", account.openid);
+        oauth.putParam("app_key", account.appkey);
+        oauth.putParam("access_token", account.token);
+        oauth.putParam("open_id", account.openid);
         if (verifyCode != null && !TextUtils.isEmpty(verifyCode)) {
-            oauth.setParam("verifycode", verifyCode);
+            oauth.putParam("verifycode", verifyCode);
         }
         oauth.setCallback(new AccountTokenCallback(this));
         oauth.start();
@@ -360,8 +359,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     private void delayedShowWindown() {
-        NetRequest.request("GET", "get_player_payment_group", null, 257,
-                null, new PaymentGroupCallback(this));
+        RequestClient.request("GET", "get_player_payment_group", null, 257,
+                null, new TypeIdCallback(this));
     }
 
     /**
@@ -382,7 +381,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                               String verifyCode, String type, boolean doLogin,
                               ResponseCallback callback) {
         // Registration runs on the network executor, not on the calling thread.
-        NetRequest.getExecutor().execute(new RegisterTask(this, type, username, verifyCode, password, callback));
+        RequestClient.getExecutor().execute(new RegisterTask(this, type, username, verifyCode, password, callback));
     }
 
 
@@ -431,9 +430,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * asking for the open id, so the request and its callback see the new values.
      */
     final void requestOpenId(Account account) {
-        SessionConfig.getInstance().put("Userid", userId);
+        SessionConfig.getInstance().put("userid", userId);
         SessionConfig.getInstance().put("GameUid", gameUid);
-        SessionConfig.getInstance().put("Gameid", account.game.id);
+        SessionConfig.getInstance().put("gameid", account.game.id);
         SessionConfig.getInstance().put("Username",
                 account.player.nickname);
         final SessionConfig config = SessionConfig.getInstance();
@@ -443,10 +442,10 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         // When the player has a phone number it is stored as both the display name and the phone.
         // Otherwise the nickname is stored with an empty phone.
         if (!TextUtils.isEmpty(account.player.phone)) {
-            userHelper.saveLoginInfo(account.player.phone,
+            userHelper.saveUser(account.player.phone,
                     account.player.phone, userId, gameUid);
         } else {
-            userHelper.saveLoginInfo(account.player.nickname, "",
+            userHelper.saveUser(account.player.nickname, "",
                     userId, gameUid);
         }
 
@@ -461,7 +460,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             parameters.put("extraInfo", extraInfoCopy);
         }
         parameters.put("sign_version", "0");
-        NetRequest.request("POST", "account/openid_sessionid",
+        RequestClient.request("POST", "account/openid_sessionid",
                 parameters, 4353, SocialLoginId.class,
                 callback);
     }
@@ -489,8 +488,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         new Object[]{userId, openId, gameId});
 
         // The old game id key is removed before the new one is written.
-        BasicConfigPrefs.remove("key_online_game_dlog_gid");
-        BasicConfigPrefs.putString("key_online_game_dlog_gid", gameId);
+        BasicConfigPrefs.remove2("key_online_game_dlog_gid");
+        BasicConfigPrefs.putString2("key_online_game_dlog_gid", gameId);
     }
 
     private void dlogLogoutTrack(String userId, String openId, String gameId) {
@@ -546,11 +545,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     private void getPrivacy(Player player) {
-        NetRequest.request("POST", "accounts/getPrivacy", null, 4353, PrivacyInfo.class, new PrivacyCallback(this, player));
+        RequestClient.request("POST", "accounts/getPrivacy", null, 4353, PrivacyInfo.class, new PrivacyCallback(this, player));
     }
 
     private void getPlayerGrade() {
-        NetRequest.request("GET", "game/v2/get_player_grade", null, 257, GradeInfo.class, new GradeCallback(this));
+        RequestClient.request("GET", "game/v2/get_player_grade", null, 257, GradeInfo.class, new GradeCallback(this));
     }
 
     /**
@@ -589,7 +588,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         return resourceManager;
     }
 
-    public ResourceLoader getResourceLoader() {
+    public ResourceManager getResourceLoader() {
         return resourceLoader;
     }
 
@@ -603,7 +602,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     public void getAccountInfo(LoginCallback callback, boolean now,
                                boolean keepLogin) {
-        NetRequest.getExecutor().execute(new LoginTask(this, now, keepLogin, callback));
+        RequestClient.getExecutor().execute(new LoginTask(this, now, keepLogin, callback));
     }
 
     /**
@@ -612,7 +611,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     public void saveToken(String token, String secret) {
 
-        userHelper.saveToken(token, secret);
+        userHelper.saveTokenAndSecret(token, secret);
         SessionConfig.getInstance().put("access_token", token);
         SessionConfig.getInstance().put("token_secret", secret);
         SessionConfig.getInstance().put("is_token_ready", true);
@@ -691,7 +690,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     public void getGuestAccountInfo(LoginCallback callback, boolean now,
                                     boolean retry) {
         loginMode = 8;
-        NetRequest.getExecutor().execute(
+        RequestClient.getExecutor().execute(
                 new AccountInfoFetcher(this, now, retry, callback));
     }
 
@@ -709,7 +708,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         this.resultHandler = callback;
 
         Map<String, String> config = GuestAccountStore.getInstance(context)
-                .load(guestKey);
+                .loadAccount(guestKey);
         if (config != null) {
             saveToken(config.get("token"),
                     config.get("secret"));
@@ -736,11 +735,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             } else if (loginType.equals("weixin")) {
                 WeixinInterface weixinPlugin = (WeixinInterface) PluginManager
                         .getInstance((Context) null).getPlugin("weixin");
-                weixinPlugin.loginWithLocalRecord(new WeixinLocalLoginHandler(this, callback));
+                weixinPlugin.loginWithLocalRecord(new OauthRedirectHandlerA(this, callback));
             } else if (loginType.equals("qq")) {
                 QQInterface qqPlugin = (QQInterface) PluginManager.getInstance(
                         (Context) null).getPlugin("qq");
-                qqPlugin.loginWithLocalRecord(new QQLocalLoginHandler(this, callback));
+                qqPlugin.loginWithLocalRecord(new OauthRedirectHandlerB(this, callback));
             }
         }
     }
@@ -778,7 +777,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         invokePluginMethod("push", "bindUidAndUdid", new Class<?>[]{
                         Activity.class, String.class},
                 new Object[]{SessionConfig.getInstance().getActivity(),
-                        (String) SessionConfig.getInstance().get("Userid")});
+                        (String) SessionConfig.getInstance().get("userid")});
     }
 
     private static Object invokePluginMethod(String tag, String methodName,
@@ -891,9 +890,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                                HashMap<String, Object> params, ResultCallback callback) {
         dlogCustomTrack(action);
         params.put("channel_id", SessionConfig.getInstance().getChannelId());
-        params.put("udid", DeviceUtils.getDeviceId(context));
+        params.put("udid", DeviceInfo.getUdid(context));
         params.put("nudid", NudidUtils.getNudid(context));
-        params.put("device_identifier", DeviceUtils.getDeviceId(context));
+        params.put("device_identifier", DeviceInfo.getUdid(context));
         params.put("sign_version", 0);
         int format = "GET".equals(method) ? 257
                 : 4353;
@@ -919,11 +918,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         if (params.get("noui_form") != null
                 && params.get("noui_form")
                 .equals("noui_form")) {
-            NetRequest.requestRaw(method, action, params, format,
-                    new FormResultForwarder(
+            RequestClient.requestRaw(method, action, params, format,
+                    new ResponseResultAdapter(
                             this, callback));
         } else {
-            NetRequest.request(method, action, params, format, null,
+            RequestClient.request(method, action, params, format, null,
                     new PluginResultForwarder(this,
                             callback));
         }
@@ -939,7 +938,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         List<LedouAccounts> list = new ArrayList<LedouAccounts>();
         JSONArray array = lastAccountBox.getAccountArray();
         if (array != null) {
-            JsonParser parser = new JsonParser();
+            JsonCodec parser = new JsonCodec();
             for (int index = 0; index < array.length(); index++) {
                 list.add((LedouAccounts) parser.fromJson(array.optString(index), LedouAccounts.class));
             }
@@ -1111,7 +1110,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     public void requestOauth(final String action, String method, HashMap<String, ?> params,
                              ResponseCallback callback) {
 
-        NetRequest.getExecutor().execute(
+        RequestClient.getExecutor().execute(
                 new OauthRequestTask(this, action, method, params, callback));
     }
 
@@ -1204,7 +1203,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     e.printStackTrace();
                 }
             }
-            BasicConfigPrefs.remove("login_type");
+            BasicConfigPrefs.remove2("login_type");
         } else {
             callback.onHandlePluginResult(new PluginResult(
                     PluginResult.Status.ERROR, "no login"));
@@ -1214,14 +1213,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     @Override
     public void getVerifyCode(ResultCallback callback) {
 
-        NetRequest.getExecutor().execute(
+        RequestClient.getExecutor().execute(
                 new VerifyCodeTask(this, callback));
     }
 
     @Override
     public void ledouNoUiAccountLogout(ResultCallback callback) {
 
-        NetRequest.getExecutor().execute(
+        RequestClient.getExecutor().execute(
                 new AccountLogoutTask(this, callback));
     }
 
@@ -1262,16 +1261,16 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     return getAccount().paymentGroup;
                 } else if (obtainKey
                         .equals("LAST_LOGIN_NICK_NAME")) {
-                    return userHelper.getLastNickName();
+                    return userHelper.getLastUsername();
                 } else if (obtainKey
                         .equals("LAST_LOGIN_USER_ID")) {
-                    return userHelper.getLastUserId();
+                    return userHelper.getLastUid();
                 } else if (obtainKey
                         .equals("GRADE_ID")) {
                     return gradeInfo.gradeId;
                 } else if (obtainKey
                         .equals("PLAYER_PHONE_NUMBER")) {
-                    return userHelper.getPhoneNumber();
+                    return userHelper.getPlayerPhone();
                 } else if (obtainKey
                         .equals("OPEN_ID")) {
                     return openId;
@@ -1284,7 +1283,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     @Override
     public void checkGameUid(String uid, ResultCallback callback) {
-        NetRequest.getExecutor().execute(new CheckUidTask(this, uid, callback));
+        RequestClient.getExecutor().execute(new CheckUidTask(this, uid, callback));
     }
 
     public interface LoginStep {

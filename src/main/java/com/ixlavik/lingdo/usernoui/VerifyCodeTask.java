@@ -1,7 +1,7 @@
 package com.ixlavik.lingdo.usernoui;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpManager;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -30,11 +30,11 @@ final class VerifyCodeTask implements Runnable {
         HashMap hashMap = new HashMap();
         // The session's verify id goes with the request, so the image belongs to the current
         // session.
-        hashMap.put("verifyid", SessionConfig.getInstance().getVerifyId());
+        hashMap.put("verifyid", SessionConfig.getInstance().getUdid());
         // Both branches give snsUrl + "getpic", so the environment does not change the URL.
         String feedUrl = (SdkConfig.environment != 3 && SdkConfig.environment != 4) ? SdkConfig.snsUrl + "getpic" : SdkConfig.snsUrl + "getpic";
         DebugLog.debug("UserLoginPlugin", "getVerifyCode url:" + feedUrl);
-        HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
+        RequestClient.Builder builder = new RequestClient.Builder();
         builder.setMethod("GET");
         builder.setFlags(16777216);
         builder.setTimeout(15000L);
@@ -42,7 +42,7 @@ final class VerifyCodeTask implements Runnable {
         builder.setParams(hashMap);
         // decodeBitmap gives either a ResponseError or the decoded image, and the two are told
         // apart below by type.
-        Object decodeBitmap = new ResponseWrapper(builder.build().makeRequest(HttpManager.getClient())).decodeBitmap();
+        Object decodeBitmap = new ResponseWrapper(builder.build().execute(RequestClient.getClient())).decodeBitmap();
         if (decodeBitmap instanceof ResponseError) {
             ResponseError responseError = (ResponseError) decodeBitmap;
             if (this.resultHandler != null) {

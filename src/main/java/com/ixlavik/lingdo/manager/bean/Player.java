@@ -35,4 +35,6 @@ public final class Player extends ProguardObject
     public String session_id;
     public boolean is_new_comer;
     public String email;
+    public String phone;
+    public String nick_name;
 }

@@ -48,7 +48,7 @@ public final class GuestAccountStore {
         prefs = context.getSharedPreferences(PREFS_NAME, 0);
         // The cipher is static and built from the session DES key when the single instance is
         // created.
-        crypto = new DesCipher(SessionConfig.getInstance().getDesKey());
+        crypto = new DesCipher(SessionConfig.getInstance().getUdid());
     }
 
     /**

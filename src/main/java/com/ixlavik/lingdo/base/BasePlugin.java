@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.idreamsky.psdk.PSDK;
-import com.ixlavik.lingdo.lib.net.ConfigReader;
-import com.ixlavik.lingdo.lib.net.HttpClient;
-import com.ixlavik.lingdo.lib.net.ResourceLoader;
+import com.ixlavik.lingdo.lib.net.LingdoConfig;
+import com.ixlavik.lingdo.lib.net.RequestClient;
+import com.ixlavik.lingdo.lib.net.ResourceManager;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.FuncManager;
 import com.ixlavik.lingdo.plugin.Plugin;
@@ -20,10 +20,10 @@ import java.util.HashMap;
 
 public class BasePlugin extends Plugin implements OnLoginListener {
     String tag = BasePlugin.class.getSimpleName();
-    private ConfigReader config;
+    private LingdoConfig config;
 
     private static BasePlugin instance;
-    private ResourceLoader resources;
+    private ResourceManager resources;
 
     public static BasePlugin getInstance() {
         if (instance == null) {
@@ -50,19 +50,20 @@ public class BasePlugin extends Plugin implements OnLoginListener {
     }
 
     public String getConfig(String key) {
-        return config.get(key);
+        return config.getValue(key);
     }
 
     public void requestApi(String method, String path, boolean auth, HashMap<String, Object> data, ResultCallback callback) {
         int flags = auth ? 4353 : 4352;
-        HttpClient.request(method, path, data, flags, null, new RequestCallback(this, callback));
+        RequestClient.request(method, path, data, flags, null, new RequestCallback(this, callback));
     }
 
     @Override
     protected void onInitialize(Context context) {
-        resources = new ResourceLoader(context);
-        config = ConfigReader.create(context);
-        resources.init("ids_lingdo/base");
+        resources = new ResourceManager(context);
+        config = LingdoConfig.getInstance(context);
+        resources.addResource("ids_lingdo/base", "string", "values.xml");
+        resources.load();
     }
 
     @Override
@@ -89,8 +90,8 @@ public class BasePlugin extends Plugin implements OnLoginListener {
                     , SessionConfig.getInstance().getGameId()
                     , SessionConfig.getInstance().getGameSecret()
                     , SessionConfig.getInstance().getChannelKey()
-                    , SessionConfig.getInstance().getValue("game_version")
-                    , SessionConfig.getInstance().getAppKey()
+                    , SessionConfig.getInstance().getString("game_version")
+                    , SessionConfig.getInstance().getConsumerKey()
                     , SessionConfig.getInstance().getChannelId());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -101,7 +102,7 @@ public class BasePlugin extends Plugin implements OnLoginListener {
         // <------------------- PSDK 接入 --------------------->
         if (isPSDKEnable()) {
             try {
-                String userId = (String) SessionConfig.getInstance().getObject("userid");
+                String userId = (String) SessionConfig.getInstance().get("userid");
                 PSDK.open(SessionConfig.getInstance().getActivity(), userId, new PsdkCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();

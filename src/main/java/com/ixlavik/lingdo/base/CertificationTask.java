@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.base;
 import android.util.Log;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
 
 import java.util.HashMap;
@@ -27,13 +27,13 @@ final class CertificationTask implements Runnable {
             url = SdkConfig.feedUrl + "account/cpa";
         }
         Log.d(owner.plugin.tag, "get_certification url:" + url);
-        HttpClient.RequestBuilder requestBuilder = new HttpClient.RequestBuilder();
+        RequestClient.Builder requestBuilder = new RequestClient.Builder();
         requestBuilder.setMethod("POST");
         requestBuilder.setFlags(257);
         requestBuilder.setTimeout(30000L);
         requestBuilder.setUrl(url);
         requestBuilder.setParams(params);
-        Object parseByClass = new ResponseWrapper(requestBuilder.build().execute(HttpClient.getClient())).parseByClass((Class) null);
+        Object parseByClass = new ResponseWrapper(requestBuilder.build().execute(RequestClient.getClient())).parseByClass((Class) null);
         Log.e(owner.plugin.tag, "psdk respon:" + parseByClass.toString());
     }
 }

@@ -4,28 +4,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.WindowManager;
 
-import com.ixlavik.lingdo.common.json.JsonCodec;
 import com.ixlavik.lingdo.lib.config.ConfigPayload;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpClient;
+import com.ixlavik.lingdo.lib.json.JsonCodec;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
-import com.ixlavik.lingdo.lib.utils.AppUtils;
 import com.ixlavik.lingdo.lib.utils.DesCipher;
-import com.ixlavik.lingdo.lib.utils.FileUtils;
+import com.ixlavik.lingdo.lib.utils.FileUtil;
+import com.ixlavik.lingdo.lib.utils.PackageUtil;
 
 import java.io.File;
 import java.util.HashMap;
 
 public final class InitConfigManager {
-    static DesCipher configCache = new DesCipher("initconfig");
+    static DesCipher configCache = new DesCipher(SdkConfig.INIT_CONFIG_KEY);
     private static final String CONFIG_FILE_NAME = "server_config.data";
 
     public static void requestInitConfig() {
         BasePlugin basePlugin = BasePlugin.getInstance();
         HashMap hashMap = new HashMap();
-        hashMap.put("appkey", SessionConfig.getInstance().getAppKey());
-        hashMap.put("sign", AppUtils.getSign(basePlugin.getApplicationContext()));
-        HttpClient.request("POST", SdkConfig.feedFallbackUrl + "app/init", hashMap, 4352, ConfigPayload.class, new InitConfigCallback());
+        hashMap.put("appkey", SessionConfig.getInstance().getConsumerKey());
+        hashMap.put("sign", PackageUtil.getSignatureDigest(basePlugin.getApplicationContext(), basePlugin.getApplicationContext().getPackageName()));
+        RequestClient.request("POST", SdkConfig.feedFallbackUrl + "app/init", hashMap, 4352, ConfigPayload.class, new InitConfigCallback());
     }
 
     static void handleInitConfig(ConfigPayload configPayload) {
@@ -47,7 +47,7 @@ public final class InitConfigManager {
             if (file.exists()) {
                 file.delete();
             }
-            FileUtils.writeBytes(file, configCache.encrypt(new JsonCodec().toJson(configPayload)).getBytes());
+            FileUtil.writeBytes(file, configCache.encrypt(new JsonCodec().toJson(configPayload)).getBytes());
         } catch (Exception e) {
             if (SdkConfig.debugLogEnabled) {
                 e.printStackTrace();

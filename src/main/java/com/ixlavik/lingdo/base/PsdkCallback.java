@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.idreamsky.psdk.PSDKCallback;
 import com.idreamsky.psdk.PlayerRecord;
-import com.ixlavik.lingdo.lib.net.HttpClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 
 import java.util.HashMap;
 
@@ -31,6 +31,6 @@ final class PsdkCallback implements PSDKCallback {
             return;
         }
         map.put("third_party", "psdk");
-        HttpClient.getExecutor().execute(new CertificationTask(this, map));
+        RequestClient.getExecutor().execute(new CertificationTask(this, map));
     }
 }

@@ -1,6 +1,6 @@
 package com.ixlavik.lingdo.base;
 
-import com.ixlavik.lingdo.common.json.JsonCodec;
+import com.ixlavik.lingdo.lib.json.JsonCodec;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.plugin.PluginResult;

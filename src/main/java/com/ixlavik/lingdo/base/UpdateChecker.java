@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.ixlavik.lingdo.base.bean.UpdateInfo;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
-import com.ixlavik.lingdo.lib.utils.AppUtils;
+import com.ixlavik.lingdo.lib.utils.NetworkUtil;
 
 import java.util.HashMap;
 
@@ -27,23 +27,23 @@ public final class UpdateChecker {
     }
 
     public final void checkUpdate(UpdateListener updateListener) {
-        if (!AppUtils.isNetworkAvailable(plugin.getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(plugin.getApplicationContext())) {
             if (SdkConfig.debugLogEnabled) {
                 Log.d(TAG, "network no available, checking is aborted");
             }
         } else if (shouldUpdate()) {
             HashMap hashMap = new HashMap();
             hashMap.put("game_uri", plugin.getApplicationContext().getPackageName());
-            hashMap.put("internal_version", SessionConfig.getInstance().getValue("game_version"));
+            hashMap.put("internal_version", SessionConfig.getInstance().getString("game_version"));
             hashMap.put("channel_id", SessionConfig.getInstance().getChannelId());
-            HttpClient.request("GET", "version/checkupdate", hashMap, 256, UpdateInfo.class, new UpdateCheckCallback(this, updateListener));
+            RequestClient.request("GET", "version/checkupdate", hashMap, 256, UpdateInfo.class, new UpdateCheckCallback(this, updateListener));
         } else if (SdkConfig.debugLogEnabled) {
             Log.d(TAG, "update checked in less than a day");
         }
     }
 
     boolean shouldUpdate() {
-        if (SessionConfig.getInstance().getValue("game_type").trim().equals("1")) {
+        if (SessionConfig.getInstance().getString("game_type").trim().equals("1")) {
             return true;
         }
         SharedPreferences sharedPreferences = plugin.getApplicationContext().getSharedPreferences("IdsLingdo", 0);

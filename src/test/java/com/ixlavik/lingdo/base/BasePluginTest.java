@@ -125,7 +125,7 @@ public class BasePluginTest extends PluginTestBase {
         // the check cannot connect (nothing listens on port 1)
         SdkConfig.serviceUrl = "http://127.0.0.1:1/";
         initialize();
-        assertNotNull(awaitRequest("-domain.dat"));
+        assertNotNull(awaitRequest("-" + activity.getPackageName() + "-domain.dat"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Looper;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -90,6 +91,19 @@ public class BasePluginTest extends PluginTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         SdkConfig.initConfig(activity);
         assertEquals(SdkConfig.ENV_SANDBOX, SdkConfig.environment);
+    }
+
+    @Test
+    public void theInitConfigDialogOpensTheNewPackageThenAsksToReinstall() throws Exception {
+        server.set("init_dialog", "true");
+        initialize();
+        AlertDialog dialog = awaitDialog("下载");
+        assertEquals("本游戏包已停用，请下载新的游戏包", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server.url() + "download/4096.apk", view.getDataString());
+        assertEquals("请安装新的游戏包，并卸载当前的游戏包", shadowOf(awaitDialog("确定")).getMessage().toString());
     }
 
     @Test

@@ -300,11 +300,10 @@ public class UserLoginPluginTest extends PluginTestBase {
         assertEquals(10 * SessionConfig.getInstance().getUdid().length(), captcha.getWidth());
         assertEquals(SessionConfig.getInstance().getUdid(), awaitRequest("getpic").params.get("verifyid"));
 
+        String player = assertLoggedIn(post("login", "type", 1));
         r = new Result();
         plugin.checkGameUid("p7", r);
-        assertEquals("{\"result\":{\"player_id\":\"null.p7\"}}", await(r).getText());
-
-        String player = assertLoggedIn(post("login", "type", 1));
+        assertEquals("{\"result\":{\"player_id\":\"gck.p7\"}}", await(r).getText());
         r = new Result();
         plugin.ledouNoUiAccountLogout(r);
         assertEquals(Status.OK, await(r).getStatus());

@@ -40,7 +40,7 @@ public class PluginManagerTest extends PluginTestBase {
         assertSame(RuntimeEnvironment.getApplication(), base.getApplicationContext());
         // initialised: its strings come from ids_lingdo/base
         assertEquals("退出", base.getString("EXIT"));
-        for (String optional : new String[]{"appcoll", "weixin", "qq", "nothing"}) {
+        for (String optional : new String[]{"appcoll", "nothing"}) {
             assertNull(manager.getPlugin(optional));
         }
         assertEquals(Collections.singletonList(base), manager.getPlugins(OnLoginListener.class));

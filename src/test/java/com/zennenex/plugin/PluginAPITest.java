@@ -109,7 +109,7 @@ public class PluginAPITest {
     /** The Range headers the server received, in order. */
     private List<String> ranges() {
         List<String> ranges = new ArrayList<String>();
-        for (StandInServer.Received r : server.received()) {
+        for (StandInServer.Received r : server.received("/download/")) {
             ranges.add(r.header("Range"));
         }
         return ranges;

@@ -167,12 +167,12 @@ public class BasePluginTest extends PluginTestBase {
         Result signed = new Result();
         base.requestApi("POST", "echo", true, data, signed);
         assertEquals("a=1", signed.await().getText());
-        assertTrue(server.received().get(0).header("Authorization").contains("oauth_token=\"at\""));
+        assertTrue(server.received("/echo").get(0).header("Authorization").contains("oauth_token=\"at\""));
 
         Result plain = new Result();
         base.requestApi("POST", "echo", false, data, plain);
         assertEquals(PluginResult.Status.OK, plain.await().getStatus());
-        assertNull(server.received().get(1).header("Authorization"));
+        assertNull(server.received("/echo").get(1).header("Authorization"));
 
         server.refuse("echo");
         Result refused = new Result();

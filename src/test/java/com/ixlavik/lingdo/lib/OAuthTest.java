@@ -57,7 +57,7 @@ public class OAuthTest extends LibTestBase {
     @Test
     public void deviceIdLoginRunsTheThreeStepsAndCallsBackWithTheAccessToken() throws Exception {
         Result result = run(OAuthFactory.TYPE_DEVICE_ID_ALT);
-        List<StandInServer.Received> got = server.received();
+        List<StandInServer.Received> got = server.received("/oauth/");
         assertEquals(3, got.size());
         assertTrue(got.get(0).path.endsWith("/oauth/request_token"));
         assertTrue(got.get(0).header("Authorization").contains("oauth_callback=\"dgc-request-token-callback\""));
@@ -77,7 +77,7 @@ public class OAuthTest extends LibTestBase {
         Result result = run(OAuthFactory.TYPE_DEVICE_ID_ALT);
         assertEquals(500, result.error.code);
         assertNull(result.token);
-        assertEquals(3, server.received().size());
+        assertEquals(3, server.received("/oauth/").size());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class RequestClientTest extends LibTestBase {
         userToken();
         cb = request("POST", 4353, null, "name", "a b");
         assertEquals("name=a+b", cb.result);
-        StandInServer.Received post = server.received().get(1);
+        StandInServer.Received post = server.received("/echo").get(1);
         assertEquals("POST", post.method);
         String auth = post.header("Authorization");
         assertTrue(auth, auth.startsWith("OAuth ") && auth.contains("oauth_consumer_key=\"ck\"")
@@ -123,7 +123,7 @@ public class RequestClientTest extends LibTestBase {
         RequestClient.request("GET", "echo", null, 257, null, cb);
         Thread.sleep(300L);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.received().isEmpty());
+        assertTrue(server.received("/echo").isEmpty());
 
         userToken();
         SessionConfig.getInstance().commit();

@@ -13,10 +13,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.ixlavik.lingdo.json.model.JsonObject2;
+import com.ixlavik.lingdo.lib.json.JsonObject2;
 import com.ixlavik.lingdo.common.bean.UserInfo;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpRequest;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.LingdoConfig;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
@@ -682,9 +682,7 @@ public abstract class IdsLingdo {
     	// Before initialization finishes, the call is recorded in the queue and replayed by
     	// runPending at the end of initialize.
     	if(!sHasInitializingDone){
-            // The class is given here as TAG, whereas dismissFloatView, onCreate and onStart give
-            // the fully qualified class name.
-            ReflectMethodCall call = new ReflectMethodCall(TAG,"showFloatView",Activity.class);
+            ReflectMethodCall call = new ReflectMethodCall("com.ixlavik.lingdo.api.IdsLingdo","showFloatView",Activity.class);
             Object[] a = new Object[]{activity};
             call.arguments = a;
             TaskQueueRegistry.getQueue("IdsLingdoMethodQueue").enqueue(call);
@@ -783,7 +781,7 @@ public abstract class IdsLingdo {
 
     public static void onResume (final Activity activity){
         if(!sHasInitializingDone){
-            ReflectMethodCall call = new ReflectMethodCall(TAG,"onResume",Activity.class);
+            ReflectMethodCall call = new ReflectMethodCall("com.ixlavik.lingdo.api.IdsLingdo","onResume",Activity.class);
             Object[] a = new Object[]{activity};
             call.arguments = a;
             TaskQueueRegistry.getQueue("IdsLingdoMethodQueue").enqueue(call);
@@ -797,7 +795,7 @@ public abstract class IdsLingdo {
     }
     public static void onPause (final Activity activity){
         if(!sHasInitializingDone){
-            ReflectMethodCall call = new ReflectMethodCall(TAG,"onPause",Activity.class);
+            ReflectMethodCall call = new ReflectMethodCall("com.ixlavik.lingdo.api.IdsLingdo","onPause",Activity.class);
             Object[] a = new Object[]{activity};
             call.arguments = a;
             TaskQueueRegistry.getQueue("IdsLingdoMethodQueue").enqueue(call);
@@ -1103,7 +1101,7 @@ public abstract class IdsLingdo {
         p.put("udid",udid);
         p.put("consumer_key",setting.key);
         // 1<<24 is 16777216.
-        HttpRequest.send("POST", "report_log/check", p, 1<<24, null, new ResponseCallback() {
+        RequestClient.request("POST", "report_log/check", p, 1<<24, null, new ResponseCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -16,7 +16,7 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
-import com.ixlavik.lingdo.lib.utils.DeviceUtils;
+import com.ixlavik.lingdo.lib.utils.DeviceInfo;
 import com.ixlavik.lingdo.lib.utils.NudidUtils;
 import com.ixlavik.lingdo.lib.utils.SdkResultCallbacks;
 import com.ixlavik.lingdo.plugin.ResultCallback;
@@ -84,12 +84,12 @@ public class BaiduSdk extends SdkResultCallbacks implements ISdkPluginApi {
         String old_appid = null;
         String old_appkey = null;
         try {
-            appId = SessionConfig.getInstance().getConfig("BAIDU_APP_ID");
-            appKey = SessionConfig.getInstance().getConfig("BAIDU_APP_KEY");
-            orientation = SessionConfig.getInstance().getConfig("orientation");
-            BaiduSdk.exchangeRatio = SessionConfig.getInstance().getConfig("BAIDU_EXCHANGE_RATIO");
-            old_appid = SessionConfig.getInstance().getConfig("BAIDU_OLD_APP_ID");
-            old_appkey = SessionConfig.getInstance().getConfig("BAIDU_OLD_APP_KEY");
+            appId = SessionConfig.getInstance().getString("BAIDU_APP_ID");
+            appKey = SessionConfig.getInstance().getString("BAIDU_APP_KEY");
+            orientation = SessionConfig.getInstance().getString("orientation");
+            BaiduSdk.exchangeRatio = SessionConfig.getInstance().getString("BAIDU_EXCHANGE_RATIO");
+            old_appid = SessionConfig.getInstance().getString("BAIDU_OLD_APP_ID");
+            old_appkey = SessionConfig.getInstance().getString("BAIDU_OLD_APP_KEY");
 
             DebugLog.debug(tag, "appid=" + appId);
             DebugLog.debug(tag, "old_appid=" + old_appid);
@@ -149,13 +149,13 @@ public class BaiduSdk extends SdkResultCallbacks implements ISdkPluginApi {
         // Marks the user as logged in, which unlocks showFloatView.
         BaiduSdk.loginInProgress = true;
         String login_oauth_url = null;
-        String udid = DeviceUtils.getUdid(context);
+        String udid = DeviceInfo.getUdid(context);
         String nudid = NudidUtils.getNudid(context);
         String channelId = SessionConfig.getInstance().getChannelId();
-        String IMEI = DeviceUtils.getImei(context);
+        String IMEI = DeviceInfo.getImei(context);
         String requestUrl;
         // The endpoint is absolute for the unol feed and relative otherwise.
-        if (SessionConfig.getInstance().isUnol()) {
+        if (SessionConfig.getInstance().isOnlineMode()) {
             requestUrl = SdkConfig.unolFeedUrl + "login/baidu/1.0";
         } else {
             requestUrl = "sns/baiduLogin";
@@ -201,6 +201,7 @@ public class BaiduSdk extends SdkResultCallbacks implements ISdkPluginApi {
 
     @Override
     public void changeAccount(Activity context, final ResultCallback resultHandler) {
+        BDGameSDK.login(new SwitchAccountListener(this, resultHandler));
     }
 
     @Override
@@ -224,7 +225,7 @@ public class BaiduSdk extends SdkResultCallbacks implements ISdkPluginApi {
         // cancel.
         if (new_money < 99999 && new_money > 0) {
             String extInfo = order_id;
-            if (SessionConfig.getInstance().isUnol()) {
+            if (SessionConfig.getInstance().isOnlineMode()) {
                 // For unol, the game id travels in extInfo, e.g. "A1__none" when gameId is empty.
                 extInfo = extInfo + "__" + glist_id;
             }
@@ -258,6 +259,8 @@ public class BaiduSdk extends SdkResultCallbacks implements ISdkPluginApi {
 
     @Override
     public void enterPlatform(Context context, final ResultCallback resultHandler) {
+        // Baidu offers no platform centre here, so the game hears back at once.
+        enterPlatformLedouSdkError(resultHandler);
     }
 
     @Override
@@ -375,6 +378,7 @@ public class BaiduSdk extends SdkResultCallbacks implements ISdkPluginApi {
 
     @Override
     public void dismissFloatView(Context context) {
+        BDGameSDK.closeFloatView((Activity) context);
     }
 
     @Override

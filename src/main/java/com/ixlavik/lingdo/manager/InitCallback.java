@@ -21,7 +21,7 @@ final class InitCallback implements ResultCallback {
 		// Set for every result status, not only OK, so deferred login calls stop being queued even
 		// after a failed init.
 		manager.finishInit = true;
-		// Drops the cached reflective calls stored while init was pending.
+		// Runs the reflective calls recorded while init was pending.
 		ReflectInvoker.getInstance().clearCache();
 		if (this.callback != null)
 			this.callback.onHandlePluginResult(paramPluginResult);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpRequest;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ReflectInvoker;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -176,7 +176,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 			orderParams.putAll(extParams);
 		
 		PaymentOrder.getInstance();
-		int paymethod = PluginApi.getInstance().loadPluginClass();
+		int paymethod = PluginApi.getInstance().getPaymentMethod();
 
 		PayOrderCallback payOrderCallback = new PayOrderCallback(this,
 				productDes, wapMoney, productName, serverId, extraInfo,
@@ -194,15 +194,15 @@ public class JointManager extends Plugin implements JointManagerInterface {
 		
 		// Open-id mode posts to an absolute unolFeedUrl endpoint with open_id; otherwise the
 		// relative payments/create path gets game type and SDK version instead.
-		if (SessionConfig.getInstance().isOpenIdMode()) {
+		if (SessionConfig.getInstance().isOnlineMode()) {
 			payParams.put("open_id",
 					SessionConfig.getInstance().getString("idreamsky_openid"));
 			requestUrl = SdkConfig.unolFeedUrl + "order/created";
 		} else {
 			payParams.put("auth_game_type", SessionConfig.getInstance()
-					.getConfigValue("game_type"));
+					.getString("game_type"));
 			payParams.put("cli_ver", SessionConfig.getInstance()
-					.getConfigValue("sdk_version"));
+					.getString("sdk_version"));
 		}
 		
 		// Order fields are merged last and override any same-named pay param.
@@ -211,7 +211,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 		
 		Log.d("Order","payParams:"+payParams.toString());
 
-		HttpRequest.sendRequest("POST", requestUrl, payParams, 1048833,
+		RequestClient.request("POST", requestUrl, payParams, 1048833,
 				Payment.class, payOrderCallback);
 	}
 
@@ -374,7 +374,7 @@ public class JointManager extends Plugin implements JointManagerInterface {
 
 	@Override
 	public void setInitListener(ResultCallback paramResultCallback) {
-		initSdk(SessionConfig.getInstance().getAppContext(), 
+		initSdk(SessionConfig.getInstance().getContext(), 
 				new InitCallback(this, paramResultCallback));
 	}
 
@@ -411,12 +411,12 @@ public class JointManager extends Plugin implements JointManagerInterface {
 	}
 
 	/**
-	 * Runs the request on HttpRequest's executor, so the callback fires off the caller's thread.
+	 * Runs the request on RequestClient's executor, so the callback fires off the caller's thread.
 	 */
 	void requestOauth(String paramString1,
 			String paramString2, HashMap<String, ?> paramHashMap,
 			ResponseCallback paramResponseCallback) {
-		HttpRequest.getExecutor().execute(
+		RequestClient.getExecutor().execute(
 				new RequestTask(this, paramString1, paramString2,
 						paramHashMap, paramResponseCallback));
 	}

@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.manager;
 import android.app.Activity;
 import android.util.Log;
 
-import com.ixlavik.lingdo.common.param.ParamMap;
+import com.ixlavik.lingdo.lib.json.JsonObject2;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -58,7 +58,7 @@ final class PayOrderCallback implements ResponseCallback {
 			HashMap map = new HashMap();
 			// Open-id orders are identified by order_id and the others by id; orderParams below
 			// must use the same rule so the caller receives the same id the plugin paid.
-			if (SessionConfig.getInstance().isOpenIdMode())
+			if (SessionConfig.getInstance().isOnlineMode())
 				map.put("orderId", payment.order_id);
 			else {
 				map.put("orderId", payment.id);
@@ -84,7 +84,7 @@ final class PayOrderCallback implements ResponseCallback {
 			map.put("rate", this.rate);
 
 			// This is the payload returned to the caller on OK, separate from the plugin's map.
-			ParamMap orderParams = new ParamMap();
+			JsonObject2 orderParams = new JsonObject2();
 			// Maps a null extra_info to an empty string. A missing key from showChargeView arrives
 			// here as the text "null", though, not null.
 			if (this.extraInfo == null) {
@@ -92,7 +92,7 @@ final class PayOrderCallback implements ResponseCallback {
 			} else
 				orderParams.put("extra_info", this.extraInfo);
 			
-			if (SessionConfig.getInstance().isOpenIdMode()) {
+			if (SessionConfig.getInstance().isOnlineMode()) {
 				orderParams.put("order_id", payment.order_id);
 			} else
 				orderParams.put("order_id", payment.id);

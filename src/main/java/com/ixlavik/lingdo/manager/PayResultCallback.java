@@ -1,6 +1,6 @@
 package com.ixlavik.lingdo.manager;
 
-import com.ixlavik.lingdo.common.param.ParamMap;
+import com.ixlavik.lingdo.lib.json.JsonObject2;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
 import com.ixlavik.lingdo.manager.pay.Payment;
 import com.ixlavik.lingdo.plugin.PluginResult;
@@ -12,10 +12,10 @@ import com.ixlavik.lingdo.plugin.ResultCallback;
  */
 final class PayResultCallback implements ResultCallback {
 	final PayOrderCallback parent;
-	final ParamMap orderParams;
+	final JsonObject2 orderParams;
 	final Payment payment;
 
-	PayResultCallback(PayOrderCallback payOrderCallback, ParamMap orderParams2,
+	PayResultCallback(PayOrderCallback payOrderCallback, JsonObject2 orderParams2,
 			Payment payment2) {
 		this.parent = payOrderCallback;
 		this.orderParams = orderParams2;

@@ -2,7 +2,7 @@ package com.ixlavik.lingdo.manager;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.http.HttpResult;
-import com.ixlavik.lingdo.lib.net.HttpRequest;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.OAuthFactory;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
@@ -31,7 +31,7 @@ final class RequestTask implements Runnable {
 	}
 
 	public final void run() {
-		HttpRequest.Builder builder = new HttpRequest.Builder();
+		RequestClient.Builder builder = new RequestClient.Builder();
 		builder.setMethod(this.httpMethod);
 		String url;
 		// Absolute URLs are used as given; anything else is treated as a path under
@@ -49,7 +49,7 @@ final class RequestTask implements Runnable {
 		builder.addHeader("Authorization",
 				OAuthFactory.putParam(this.httpMethod, url));
 		HttpResult httpResult = builder.build().execute(
-				HttpRequest.getClient());
+				RequestClient.getClient());
 		// Without a class to parse into, the result is the raw parsed response or a ResponseError.
 		Object result = new ResponseWrapper(httpResult).parseByClass(null);
 		if ((result instanceof ResponseError)) {

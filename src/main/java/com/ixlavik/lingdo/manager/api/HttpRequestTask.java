@@ -1,8 +1,9 @@
 package com.ixlavik.lingdo.manager.api;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.http.HttpResponse;
-import com.ixlavik.lingdo.lib.net.NetManager;
+import com.ixlavik.lingdo.lib.http.HttpResult;
+import com.ixlavik.lingdo.lib.http.HttpRequestWrapper;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.OAuthFactory;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
@@ -37,7 +38,7 @@ final class HttpRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        final NetManager.RequestBuilder builder = new NetManager.RequestBuilder();
+        final RequestClient.Builder builder = new RequestClient.Builder();
         builder.setMethod(method);
         // Relative paths are prefixed with SdkConfig.feedUrl; anything starting with "http",
         // including "https", is used as given.
@@ -52,9 +53,9 @@ final class HttpRequestTask implements Runnable {
                 "Authorization",
                 OAuthFactory.putParam(method, url)
         );
-        final NetManager.RequestWrapper requestWrapper = builder.build();
-        final HttpResponse response = requestWrapper.execute(
-                NetManager.getTrustManager()
+        final HttpRequestWrapper requestWrapper = builder.build();
+        final HttpResult response = requestWrapper.execute(
+                RequestClient.getClient()
         );
         final ResponseWrapper wrapper = new ResponseWrapper(response);
         // A failed response is parsed into a ResponseError; any other result counts as success.
@@ -71,8 +72,8 @@ final class HttpRequestTask implements Runnable {
                     // On success, stores result.nickname in the session when present. A missing
                     // field is only logged, and onSuccess still runs.
                     nickname = new JSONObject(ret.toString()).getJSONObject("result").getString("nickname");
-                    SessionConfig.getInstance().putString("nick_name",nickname);
-                    SessionConfig.getInstance().save();
+                    SessionConfig.getInstance().put("nick_name",nickname);
+                    SessionConfig.getInstance().commit();
                 }catch (JSONException e){
                     DebugLog.debug("ApiPlugin","====no nickname=====");
                 }

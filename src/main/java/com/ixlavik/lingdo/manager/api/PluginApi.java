@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ixlavik.lingdo.lib.net.NetManager;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
@@ -99,11 +99,11 @@ public final class PluginApi extends PluginBridge {
     }
 
     /**
-     * Runs the request on NetManager's executor, so the callback fires on that worker thread, not
+     * Runs the request on RequestClient's executor, so the callback fires on that worker thread, not
      * the main thread.
      */
     private void requestHttp(final String requestType, final String urlStr, final HashMap<String, ?> params, final ResponseCallback callback) {
-        NetManager.getExecutor().execute(
+        RequestClient.getExecutor().execute(
                 new HttpRequestTask(this, requestType, urlStr, params, callback)
         );
     }
@@ -241,7 +241,7 @@ public final class PluginApi extends PluginBridge {
      *
      * @param functionId 功能ID
      */
-    public final boolean isFuncSupported(int functionId) {
+    public final boolean isFuncSupport(int functionId) {
         boolean result = false;
         try {
             Method method = findMethod("isFuncSupport", int.class);
@@ -292,8 +292,8 @@ public final class PluginApi extends PluginBridge {
             return;
         }
         try {
-            Method method = findMethod("enterPlatform", Context.class, Map.class, ResultCallback.class);
-            invokeMethod(method, activity, params, callback);
+            Method method = findMethod("enterPlatform", Context.class, ResultCallback.class);
+            invokeMethod(method, activity, callback);
 
         } catch (UtilException e) {
             e.printStackTrace();
@@ -340,9 +340,7 @@ public final class PluginApi extends PluginBridge {
      */
     public final void setChargeOnce(boolean charegeOnce) {
         try {
-            // Looked up with the boxed Boolean type, so the plugin must declare
-            // setCharegeOnce(Boolean); a primitive boolean parameter would not match.
-            Method method = findMethod("setCharegeOnce", Boolean.class);
+            Method method = findMethod("setCharegeOnce", boolean.class);
             invokeMethod(method, charegeOnce);
         } catch (UtilException e) {
             DebugLog.error(this.logTag2, "====setCharegeOnce====没有实现该函数");
@@ -587,9 +585,7 @@ public final class PluginApi extends PluginBridge {
      */
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // Boxed Integer parameter types: the plugin must declare onActivityResult(Integer,
-            // Integer, Intent), not int parameters, or the lookup fails and only a log is written.
-            Method method = findMethod("onActivityResult", Integer.class, Integer.class, Intent.class);
+            Method method = findMethod("onActivityResult", int.class, int.class, Intent.class);
             invokeMethod(method, requestCode, resultCode, data);
         } catch (UtilException e) {
             DebugLog.error(this.logTag2, "====onActivityResult====没有实现该函数");
@@ -773,10 +769,7 @@ public final class PluginApi extends PluginBridge {
                                                  String[] permissions,
                                                  int[] grantResults){
         try {
-            // Looked up as (Integer, String, Intent) while three values of types int, String[] and
-            // int[] are passed; the lookup only succeeds for a plugin declaring exactly these
-            // types, and otherwise the call is only logged.
-            Method method = findMethod("onRequestPermissionsResult", Integer.class,String.class,Intent.class);
+            Method method = findMethod("onRequestPermissionsResult", int.class, String[].class, int[].class);
             invokeMethod(method, requestCode,permissions,grantResults);
         } catch (UtilException e) {
             DebugLog.error(this.logTag2, "====onRequestPermissionsResult====没有实现该函数");

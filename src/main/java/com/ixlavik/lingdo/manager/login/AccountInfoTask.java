@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.http.HttpResult;
-import com.ixlavik.lingdo.lib.net.NetworkClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.ResponseError;
 import com.ixlavik.lingdo.lib.net.ResponseWrapper;
@@ -64,15 +64,15 @@ final class AccountInfoTask implements Runnable
         
         Log.d("LoginCtrl", "LoginCtrl path:"+urlPath);
        
-        String requestUrl = NetworkClient.RequestBuilder.buildUrl(urlPath,
+        String requestUrl = RequestClient.Builder.buildUrl(urlPath,
                 257);
-        NetworkClient.RequestBuilder requestBuilder = new NetworkClient.RequestBuilder();
+        RequestClient.Builder requestBuilder = new RequestClient.Builder();
         
         if (SessionConfig.getInstance().isOnlineMode())
-            requestBuilder.method("POST");
+            requestBuilder.setMethod("POST");
         else
         {
-            requestBuilder.method("GET");
+            requestBuilder.setMethod("GET");
         }
         requestBuilder.setFlags(257);
         // Timeout is in milliseconds: 15000L is 15 seconds.
@@ -80,7 +80,7 @@ final class AccountInfoTask implements Runnable
         requestBuilder.setUrl(requestUrl);
         requestBuilder.setParams(body);
         
-        HttpResult result = requestBuilder.build().execute(NetworkClient.getHttpClient());
+        HttpResult result = requestBuilder.build().execute(RequestClient.getClient());
         ResponseWrapper wrapper = new ResponseWrapper(result);
         Object obj = wrapper.parseByClass(Account.class);
         if (obj instanceof ResponseError)

@@ -40,7 +40,7 @@ public final class AccountStore {
 
     private AccountStore(Context context) {
         prefs = context.getSharedPreferences(ACCOUNT_INFO_PREFS, Context.MODE_PRIVATE);
-        String key = SessionConfig.getInstance().getSessionKey();
+        String key = SessionConfig.getInstance().getUdid();
         // The cipher is static and keyed once from the session key at first construction. Entries
         // written under one key only decrypt with that same key.
         cipher = new DesCipher(key);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.HttpClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.lib.utils.BasicConfigPrefs;
 import com.ixlavik.lingdo.lib.utils.DebugLog;
@@ -82,7 +82,7 @@ public final class LoginController {
     public LoginController() {
         loginInfo = new HashMap<String, Object>();
         // The session is built from the session token present when the singleton is first created.
-        session = new LoginManager(SessionConfig.getInstance().getSessionToken());
+        session = new LoginManager(SessionConfig.getInstance().getContext());
     }
 
     // end constructor
@@ -138,6 +138,7 @@ public final class LoginController {
     // ----------------------------------------
 
     final class PlayerIdRetryTask implements Runnable {
+        final LoginController owner = LoginController.this;
         private volatile int attempt;
 
         /**
@@ -169,8 +170,8 @@ public final class LoginController {
             if (attempt > 3) {
                 Log.e(logTag, "已经满五次啦！");
             } else {
-                // The 4353 argument is passed to HttpClient as is.
-                HttpClient.request("POST", SdkConfig.unolFeedUrl + "user/player_id", requestParams,
+                // The 4353 argument is passed to RequestClient as is.
+                RequestClient.request("POST", SdkConfig.unolFeedUrl + "user/player_id", requestParams,
                         4353, SocialLoginId.class, new PlayerIdCallback(this));
             }
 
@@ -214,9 +215,9 @@ public final class LoginController {
      */
     void requestOauthLogin(String msg) {
 
-        // The listener is posted to the main thread through PluginApi. The msg argument is not
+        // The OAuth request goes to the URL the channel plugin returned. The msg argument is not
         // read here.
-        PluginApi.getInstance().postToMain(new OauthResponseListener(this));
+        PluginApi.getInstance().requestOauth(new OauthResponseListener(this));
     }
 
     /**
@@ -232,9 +233,9 @@ public final class LoginController {
         String params = extraInfo;
 
         final TokenResponseListener responseListener = new TokenResponseListener(this, parent);
-        // The account request runs on HttpClient's executor, and its result reaches
+        // The account request runs on RequestClient's executor, and its result reaches
         // TokenResponseListener.
-        HttpClient.getExecutor().execute(new AccountInfoTask(ctrl, true, false, responseListener, params));
+        RequestClient.getExecutor().execute(new AccountInfoTask(ctrl, true, false, responseListener, params));
     }
 
     // ----------------------------------------
@@ -257,8 +258,8 @@ public final class LoginController {
         // Remove then put, so the stored game id always reflects this login.
         BasicConfigPrefs.remove2("sdk_manager_idreamsky_joint_game_id");
         BasicConfigPrefs.putString2("sdk_manager_idreamsky_joint_game_id",game_id);
-        String userProperty = (String) SessionConfig.getInstance().getValue("userProperty");
-        String loginDate = (String) SessionConfig.getInstance().getValue("loginDate");
+        String userProperty = (String) SessionConfig.getInstance().getString("userProperty");
+        String loginDate = (String) SessionConfig.getInstance().getString("loginDate");
 
 
         HashMap map=new HashMap(0);

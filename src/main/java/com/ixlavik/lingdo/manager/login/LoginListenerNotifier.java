@@ -25,7 +25,7 @@ final class LoginListenerNotifier implements Runnable {
         // Runs on the main thread. It requires the listener to implement OnLoginListener, which
         // notifyLoginListeners checks before posting.
         Log.d("LoginChoose", listener.getClass().getSimpleName());
-        ((OnLoginListener) listener).onUserLoggedIn(SessionConfig.getInstance().getUserInfo());
+        ((OnLoginListener) listener).onUserLoggedIn(SessionConfig.getInstance().getActivity());
     }
     // end method
 }

@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.manager.login;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixlavik.lingdo.lib.net.NetworkClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.manager.bean.Account;
@@ -36,7 +36,7 @@ public final class LoginManager
             final ResponseCallback callback)
     {
         // 参数 loadConfig 与 init 不参与请求，固定为 init=true、loadConfig=false
-        NetworkClient.getExecutor().execute(
+        RequestClient.getExecutor().execute(
                 new AccountInfoTask(this, true, false, callback,additional));
     }
     
@@ -95,7 +95,7 @@ public final class LoginManager
         {
             params.put("extraInfo", openid);
         }
-        NetworkClient.request("POST", "account/openid_sessionid", params,
+        RequestClient.request("POST", "account/openid_sessionid", params,
                 4353,
                 SocialLoginId.class, callback);
     }

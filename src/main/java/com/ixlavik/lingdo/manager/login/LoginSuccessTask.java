@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.manager.login;
 import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.ixlavik.lingdo.common.json.JsonObject;
+import com.ixlavik.lingdo.lib.json.JsonObject2;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 import com.ixlavik.lingdo.manager.api.PluginApi;
 import com.ixlavik.lingdo.manager.bean.SocialLoginId;
@@ -23,7 +23,7 @@ final class LoginSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        final JsonObject jo = new JsonObject();{
+        final JsonObject2 jo = new JsonObject2();{
             if(parent.controller.extraInfo == null) {
                 jo.put("extra_info", "");
             } else {
@@ -33,7 +33,7 @@ final class LoginSuccessTask implements Runnable {
             SocialLoginId raw = null;
             // When not SDK-logged-in, the response must be a SocialLoginId. Otherwise the ids come
             // from the session account.
-            if(!SessionConfig.getInstance().isSdkLoggedIn()){
+            if(!SessionConfig.getInstance().isOnlineMode()){
                 raw = (SocialLoginId) response;
                 jo.put("open_id", raw.openid);
                 jo.put("session_id", raw.sessionid);
@@ -42,7 +42,7 @@ final class LoginSuccessTask implements Runnable {
             }else{	
                 jo.put("open_id", parent.controller.session.account.player.open_id);
                 jo.put("session_id", parent.controller.session.account.player.session_id);
-                SessionConfig.getInstance().putValue("openid", parent.controller.session.account.player.open_id);
+                SessionConfig.getInstance().put("openid", parent.controller.session.account.player.open_id);
             }
                 jo.put("game_id", parent.controller.session.account.game.id);
 
@@ -53,7 +53,7 @@ final class LoginSuccessTask implements Runnable {
             } else {
                 res = new PluginResult(Status.OK, jo);
             }
-            if(!SessionConfig.getInstance().isSdkLoggedIn()){
+            if(!SessionConfig.getInstance().isOnlineMode()){
                 String isActivation = SessionConfig.getInstance().getString("isActivation");
                 // isActivation must be non-null here. raw is set because the branch condition
                 // matches the earlier one.
@@ -64,11 +64,11 @@ final class LoginSuccessTask implements Runnable {
                     }catch(Exception e){
                     }
                 }
-                SessionConfig.getInstance().putValue("userid", parent.controller.session.account.player.id);
-                SessionConfig.getInstance().putValue("openid", raw.openid);
+                SessionConfig.getInstance().put("userid", parent.controller.session.account.player.id);
+                SessionConfig.getInstance().put("openid", raw.openid);
 
             }
-            SessionConfig.getInstance().putValue("gameid", parent.controller.session.account.game.id);
+            SessionConfig.getInstance().put("gameid", parent.controller.session.account.game.id);
             Log.d("LoginChoose", "mLoginCtrl.getAccount().player.id/mLoginCtrl.getAccount().game.id"+parent.controller.session.account.player.id+"/"+ parent.controller.session.account.game.id);
 
             parent.controller.notifyLoginListeners();
@@ -79,7 +79,7 @@ final class LoginSuccessTask implements Runnable {
                     parent.controller.pluginCallback.onHandlePluginResult(res);
                 }
             }
-            if(SessionConfig.getInstance().isSdkLoggedIn()){
+            if(SessionConfig.getInstance().isOnlineMode()){
                 // sdk登录时请求playerID，失败时补单
                 parent.controller.new PlayerIdRetryTask(parent.controller.extraInfo).run();
             }

@@ -51,7 +51,7 @@ final class OauthResponseListener implements ResponseCallback {
             JSONObject result3=result2.getJSONObject("result");
             final String token = result3.getString("token_key");
             final String secret = result3.getString("token_secret");
-            SessionConfig.getInstance().putValue("ledoucall",result);
+            SessionConfig.getInstance().put("ledoucall",result);
             Map loginInfo = PluginApi.getInstance().getSnsLoginInfo();
             if(loginInfo != null && loginInfo.containsKey("id")) {
                 AccountStore store = AccountStore.getInstance(controller.activity);

@@ -15,9 +15,9 @@ import com.ixlavik.lingdo.manager.bean.SocialLoginId;
  */
 final class PlayerIdCallback implements ResponseCallback
 {
-    final PlayerIdRetryTask       chooser;
+    final LoginController.PlayerIdRetryTask       chooser;
     
-    PlayerIdCallback(PlayerIdRetryTask chooser)
+    PlayerIdCallback(LoginController.PlayerIdRetryTask chooser)
     {
         this.chooser = chooser;
     }
@@ -45,7 +45,7 @@ final class PlayerIdCallback implements ResponseCallback
         if (!SessionConfig.getInstance().getString("isActivation").equals("true"))
         {
             // The openid read here is the one AccountInfoTask stored in online mode.
-            chooser.owner.getIdreamskyUserid(chooser.label, (String) SessionConfig.getInstance().get("idreamsky_openid"),chooser.owner.session.account.game.id);
+            chooser.owner.trackPlayerLogin(chooser.label, (String) SessionConfig.getInstance().get("idreamsky_openid"),chooser.owner.session.account.game.id);
             try
             {
                 // Analytics failures are swallowed so that they cannot interrupt the login that

@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.manager.pay;
 import android.util.Log;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.net.NetworkClient;
+import com.ixlavik.lingdo.lib.net.RequestClient;
 import com.ixlavik.lingdo.lib.net.ResponseCallback;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
 
@@ -67,7 +67,7 @@ public final class PaymentOrder
         if (!payParams.isEmpty())
             params.putAll(payParams); // 附加的支付参数
         Log.d("Order","payParams:"+params.toString());
-        NetworkClient.request("POST", url, params,
+        RequestClient.request("POST", url, params,
                 1048833,
                 Payment.class, callback);
     }

@@ -300,7 +300,7 @@ public abstract class IdsLingdo {
                                 new Object[] {
                                                 activity.getApplicationContext(),
                                                 BasicConfigPrefs.getString("sdk_manager_idreamsky_joint_game_id"),
-                                                ((Settings) setting).key, channelId, SessionConfig.getInstance().getAppVersion() , SessionConfig.getInstance().getSdkVersion() });
+                                                ((Settings) setting).key, channelId, SessionConfig.getInstance().getUdid() , SessionConfig.getInstance().getSdkVersion() });
 
         // The app collection and push plugins are optional; any exception from them is logged and
         // initialization continues.

@@ -1,0 +1,332 @@
+package com.ixlavik.lingdo.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.calbedex.track.config.SDKConfig;
+import com.ixlavik.lingdo.common.bean.UserInfo;
+import com.ixlavik.lingdo.lib.net.SessionConfig;
+import com.ixlavik.lingdo.plugin.PluginManager;
+import com.zennenex.plugin.download.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/**
+ * The public API against the Baidu channel stand-in and the stand-in server. IdsLingdo's state is
+ * static, so each test loads the plugins afresh and initializes again, after resetting the init
+ * flag where it needs the calls made before init.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdsLingdoTest {
+
+    private StandInServer server;
+    private Activity activity;
+    private Thread.UncaughtExceptionHandler crashHandler;
+    private final List<String> heard = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        SDKConfig.DGC_SERVER_URL = server.url();
+        SDKConfig.CDN__CHECK_URL = server.url() + "sdk/action-sat-domain.dat";
+        // the trackers' init replaces the crash handler
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a package as installed: signed
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b")};
+        // the plugins load again, on this test's application
+        field(PluginManager.class, "instance").set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the v1 tracker's init registers this exit hook, once per process
+        Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        server.stop();
+    }
+
+    /** Initializes the SDK on this test's activity: "ok", or "error " and the error. */
+    private String init(IdsLingdo.Settings settings) {
+        final String[] answer = {"none"};
+        IdsLingdo.setInitListener(new IdsLingdo.InitListener() {
+            public void onSuccess() {
+                answer[0] = "ok";
+            }
+
+            public void onError(String error) {
+                answer[0] = "error " + error;
+            }
+        });
+        IdsLingdo.initialize(activity, settings);
+        return answer[0];
+    }
+
+    private String init() {
+        return init(new IdsLingdo.Settings("ck", "cs"));
+    }
+
+    /** A callback that notes its name in heard. */
+    private IdsLingdo.OnCallBack note(final String name) {
+        return new IdsLingdo.OnCallBack() {
+            public void onComplete() {
+                heard.add(name);
+            }
+        };
+    }
+
+    /** Runs what the API thread and then the main thread hold. */
+    private static void flush() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        IdsLingdo.sApiHandler.post(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The methods PluginApi looked for on the channel plugin and did not find. */
+    private static Set<String> notFound() {
+        Set<String> names = new HashSet<String>();
+        for (String message : logs("PluginApi")) {
+            if (message.endsWith(" is not found.")) {
+                names.add(message.substring(0, message.length() - " is not found.".length()));
+            }
+        }
+        return names;
+    }
+
+    private static Set<String> set(String... names) {
+        return new HashSet<String>(Arrays.asList(names));
+    }
+
+    @Test
+    public void initializeStartsChannelTrackersPushAndBase() throws Exception {
+        // a v1 tracker not yet started in this process
+        Constructor<CalbeDexAPI> tracker = CalbeDexAPI.class.getDeclaredConstructor();
+        tracker.setAccessible(true);
+        field(CalbeDexAPI.class, "INSTANCE").set(null, tracker.newInstance());
+        assertEquals("ok", init());
+        assertTrue(IdsLingdo.sHasInitializingDone);
+        assertNotNull("v1 tracker", server.await("/s/ua_e", 5000));
+        assertTrue("v2 tracker's device start", server.await("/dlog/", 5000).body.contains("DeviceStart"));
+        assertNotNull("push", ServiceLocator.getInstance(null));
+        assertNotNull("base plugin's update check", server.await("/version/checkupdate", 5000));
+        assertEquals("ck", server.await("/app/init", 5000).params.get("appkey"));
+        assertNotNull(server.await("/account/channel_access", 5000));
+    }
+
+    @Test
+    public void missingChannelKeyEndsInOnError() {
+        IdsLingdo.Settings settings = new IdsLingdo.Settings("ck", "cs");
+        settings.getParams().put("BAIDU_APP_KEY", "");
+        assertEquals("error Error", init(settings));
+    }
+
+    @Test
+    public void lifecycleSentBeforeInitIsReplayedAfterIt() throws Exception {
+        IdsLingdo.sHasInitializingDone = false;
+        // the channel's pause page closes, and tells this handler, when the game resumes after a pause
+        IdsLingdo.setGamePauseHandler(activity, note("pause page"));
+        IdsLingdo.onCreate(activity, null);
+        IdsLingdo.onStart(activity);
+        IdsLingdo.onResume(activity);
+        IdsLingdo.onPause(activity);
+        IdsLingdo.onResume(activity);
+        assertTrue(heard.isEmpty());
+
+        assertEquals("ok", init());
+        assertEquals(Arrays.asList("pause page"), heard);
+        assertTrue(logs("IdsLingdo").containsAll(Arrays.asList("xxx oncreate", "xxx onstart", "xxx onresume", "xxx onpause")));
+    }
+
+    @Test
+    public void lifecycleAfterInitReachesTheChannel() throws Exception {
+        assertEquals("ok", init());
+        IdsLingdo.setGamePauseHandler(activity, note("pause page"));
+        IdsLingdo.onStop(activity);
+        IdsLingdo.onRestart(activity);
+        IdsLingdo.onResume(activity);
+        assertEquals(Arrays.asList("pause page"), heard);
+
+        IdsLingdo.onSaveInstanceState(activity, new Bundle());
+        IdsLingdo.onBackPressed(activity);
+        IdsLingdo.onNewIntent(new Intent());
+        IdsLingdo.onActivityResult(activity, 1, Activity.RESULT_OK, new Intent());
+        IdsLingdo.onRequestPermissionsResult(1, new String[]{"android.permission.INTERNET"}, new int[]{0});
+        IdsLingdo.onApplicationCreate(RuntimeEnvironment.getApplication());
+        IdsLingdo.releaseSdkResource(activity);
+        // after onDestroy the channel's pause page is gone
+        IdsLingdo.onDestroy(activity);
+        IdsLingdo.onPause(activity);
+        IdsLingdo.onResume(activity);
+        assertEquals(Arrays.asList("pause page"), heard);
+        // the channel lacks only these two; dlog takes onResume, onPause and onExit
+        assertEquals(set("onBackPressed", "onRequestPermissionsResult"), notFound());
+        assertFalse(logs("DlogPlugin").toString(), logs("DlogPlugin").toString().contains("failed"));
+    }
+
+    @Test
+    public void logoutExitAndDashboardAnswerTheGame() {
+        assertEquals("ok", init());
+        IdsLingdo.setLoginListener(new IdsLingdo.LoginListener() {
+            public void onSuccess(UserInfo userinfo) {
+                heard.add("login");
+            }
+
+            public void onFailed(int code, String message) {
+                heard.add("failed");
+            }
+
+            public void onCancel() {
+                heard.add("cancel");
+            }
+
+            public void onLogout() {
+                heard.add("logout");
+            }
+        });
+        IdsLingdo.setExitNotify(new IdsLingdo.OnGameExitCallBack() {
+            public void onNoConfirmDialogExit() {
+                heard.add("exit without dialog");
+            }
+
+            public void onGameExit() {
+                heard.add("exit");
+            }
+        });
+        IdsLingdo.logout(activity);
+        IdsLingdo.exit(activity);
+        IdsLingdo.showDashboard(activity, note("dashboard"));
+        assertEquals(Arrays.asList("logout", "exit", "dashboard"), heard);
+    }
+
+    @Test
+    public void floatViewShowsAfterTheChannelLoginAndCloses() throws Exception {
+        assertEquals("ok", init());
+        IdsLingdo.showFloatView(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no float view before login", floatView(activity));
+
+        IdsLingdo.login(activity);
+        flush();
+        // the channel logged in: its uid and token go to the platform's login
+        StandInServer.Received oauth = server.await("/sns/baiduLogin", 5000);
+        assertNotNull(oauth.params.get("uid"));
+        assertNotNull(oauth.params.get("access_token"));
+        IdsLingdo.showFloatView(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(floatView(activity));
+        IdsLingdo.dismissFloatView(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(floatView(activity));
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        IdsLingdo.setCurrentActivity(other);
+        flush();
+        assertSame(other, SessionConfig.getInstance().getActivity());
+    }
+
+    private static Object floatView(Activity activity) {
+        return activity.getWindow().getDecorView().findViewWithTag("bdgamesdk_float_view");
+    }
+
+    @Test
+    public void channelFacingCallsAnswerAsTheirCodeSays() throws Exception {
+        IdsLingdo.sHasInitializingDone = false;
+        IdsLingdo.setIdsLingdoCache("cache_key", "early");
+        assertEquals("ok", init());
+        assertNull("dropped before init", SessionConfig.getInstance().get("cache_key"));
+        IdsLingdo.setIdsLingdoCache("cache_key", "v");
+        assertEquals("v", SessionConfig.getInstance().get("cache_key"));
+        assertEquals("10000", IdsLingdo.getLingdoConfig(activity, "BAIDU_APP_ID"));
+        assertEquals("1", IdsLingdo.getChannelId());
+
+        assertFalse(IdsLingdo.isFuncSupport(1));
+        assertFalse(IdsLingdo.isNeedChangeAccountButton());
+        assertFalse(IdsLingdo.isNeedEnterGameCenterButton());
+        IdsLingdo.setCharegeOnce(true);
+        IdsLingdo.setExtraBundle(new Bundle());
+        IdsLingdo.setExtraObject("extra");
+        assertNull(IdsLingdo.getExtraObject());
+        IdsLingdo.submitExtendData(activity, "{}");
+        IdsLingdo.setApiCurrentContext(activity);
+        IdsLingdo.onDispatcherCallback answer = new IdsLingdo.onDispatcherCallback() {
+            public void onFinished(Object v) {
+                heard.add("answer " + v);
+            }
+        };
+        IdsLingdo.antiAddictionQuery(activity, answer);
+        IdsLingdo.realNameRegister(activity, answer);
+        IdsLingdo.queryMyInfo(answer);
+        flush();
+        // what the channel lacks answers nothing; isFuncSupport and setExtraBundle reach it
+        assertTrue(heard.isEmpty());
+        assertEquals(set("isNeedChangeAccountButton", "isNeedEnterGameCenterButton", "setCharegeOnce",
+                "setExtraObject", "getExtraObject", "submitExtendData", "setApiCurrentContext",
+                "doSdkAntiAddictionQuery", "doSdkRealNameRegister", "queryMyInfo"), notFound());
+    }
+
+    @Test
+    public void logReportCheckSetsTheStoredFlag() throws Exception {
+        assertEquals("ok", init());
+        IdsLingdo.flag = false;
+        IdsLingdo.isNeedLogReport(activity, new IdsLingdo.Settings("ck", "cs"));
+        StandInServer.Received check = server.await("/report_log/check", 5000);
+        assertEquals("ck", check.params.get("consumer_key"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!activity.getSharedPreferences("IdsLingdo", 0).getBoolean("user_agent", false)) {
+            assertTrue("flag not stored", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -13,14 +13,24 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.baidu.gamesdk.BDGameSDK;
+import com.baidu.gamesdk.BDGameSDKSetting;
+import com.baidu.gamesdk.IResponse;
 import com.calbedex.track.CalbeDexAPI;
 import com.calbedex.track.config.SDKConfig;
+import com.ixlavik.lingdo.channel.BaiduSdk;
 import com.ixlavik.lingdo.common.bean.UserInfo;
+import com.ixlavik.lingdo.lib.config.SdkConfig;
+import com.ixlavik.lingdo.lib.net.LingdoConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
+import com.ixlavik.lingdo.lib.utils.FuncManager;
+import com.ixlavik.lingdo.manager.JointManager;
 import com.ixlavik.lingdo.plugin.PluginManager;
 import com.zennenex.plugin.download.ServiceLocator;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +68,7 @@ public class IdsLingdoTest {
     private StandInServer server;
     private Activity activity;
     private Thread.UncaughtExceptionHandler crashHandler;
-    private final List<String> heard = new ArrayList<String>();
+    private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +83,9 @@ public class IdsLingdoTest {
                 new Signature[]{new Signature("0a0b")};
         // the plugins load again, on this test's application
         field(PluginManager.class, "instance").set(null, null);
+        // an earlier test's charge is no repeated tap, and its float view was in another process
+        field(JointManager.class, "lastPayTime").set(JointManager.getInstance(), 0L);
+        field(BaiduSdk.class, "floatViewShown").set(null, false);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
@@ -81,6 +99,7 @@ public class IdsLingdoTest {
         // the v1 tracker's init registers this exit hook, once per process
         Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        BDGameSDK.setPaidForTest(false);
         server.stop();
     }
 
@@ -217,23 +236,7 @@ public class IdsLingdoTest {
     @Test
     public void logoutExitAndDashboardAnswerTheGame() {
         assertEquals("ok", init());
-        IdsLingdo.setLoginListener(new IdsLingdo.LoginListener() {
-            public void onSuccess(UserInfo userinfo) {
-                heard.add("login");
-            }
-
-            public void onFailed(int code, String message) {
-                heard.add("failed");
-            }
-
-            public void onCancel() {
-                heard.add("cancel");
-            }
-
-            public void onLogout() {
-                heard.add("logout");
-            }
-        });
+        IdsLingdo.setLoginListener(loginListener);
         IdsLingdo.setExitNotify(new IdsLingdo.OnGameExitCallBack() {
             public void onNoConfirmDialogExit() {
                 heard.add("exit without dialog");
@@ -328,5 +331,225 @@ public class IdsLingdoTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Tells heard what the game's login listener hears: "login <open id> <session id> <game id>", "failed <code>"... */
+    private final IdsLingdo.LoginListener loginListener = new IdsLingdo.LoginListener() {
+        public void onSuccess(UserInfo user) {
+            heard.add("login " + user.openId + " " + user.sessionId + " " + user.gameId);
+        }
+
+        public void onFailed(int code, String message) {
+            heard.add("failed " + code);
+        }
+
+        public void onCancel() {
+            heard.add("cancel");
+        }
+
+        public void onLogout() {
+            heard.add("logout");
+        }
+    };
+
+    /** The next answer heard within ms, running the main looper meanwhile; null if none. */
+    private String next(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (heard.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return heard.isEmpty() ? null : heard.remove(0);
+    }
+
+    /** Runs the main looper until done, 5 s at most. */
+    private void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            next(10);
+        }
+    }
+
+    /** The start of the login the game hears: the stand-in's player of the channel's latest user, by open id. */
+    private String latestLogin() {
+        List<StandInServer.Received> logins = server.received("/sns/baiduLogin");
+        String player = "p" + logins.get(logins.size() - 1).params.get("uid");
+        List<StandInServer.Received> ids = server.received("/account/openid_sessionid");
+        assertEquals(player, ids.get(ids.size() - 1).params.get("player_id"));
+        return "login o" + player + " s";
+    }
+
+    private String login() throws Exception {
+        assertEquals("ok", init());
+        IdsLingdo.setLoginListener(loginListener);
+        IdsLingdo.login(activity);
+        return next(8000);
+    }
+
+    /** Charges money on server s1; the listener tells heard "paid <order id> <extra>", "failed <code>" or "cancel". */
+    private void charge(String money) {
+        Map<Object, Object> form = new HashMap<Object, Object>();
+        form.put("wapMoney", money);
+        form.put("serverId", "s1");
+        form.put("productName", "gems");
+        form.put("extral_info", "x1");
+        IdsLingdo.charge(activity, form, new IdsLingdo.ChargeListener() {
+            public void onSuccess(String orderId, String extra) {
+                heard.add("paid " + orderId + " " + extra);
+            }
+
+            public void onFailed(int code, String message) {
+                heard.add("failed " + code);
+            }
+
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        });
+    }
+
+    @Test
+    public void loginReachesTheGameWithTheServersIds() throws Exception {
+        String user = login();
+        assertTrue(user, user.startsWith(latestLogin()) && user.endsWith(" gck"));
+        // the channel's token went to the platform, the platform's token fetched the account, the trackers heard
+        assertNotNull(server.await("/sns/baiduLogin", 0).params.get("access_token"));
+        assertTrue(server.await("/account/basic_info", 0).header("Authorization").contains("oauth_token=\"at"));
+        String player = server.await("/account/openid_sessionid", 0).params.get("player_id");
+        assertEquals(player, server.await("/stat/session_start", 5000).params.get("pid"));
+        assertTrue(logs("DlogPlugin").toString().contains("player_id=" + player));
+    }
+
+    @Test
+    public void changeOfAccountReachesTheGameAsANewLogin() throws Exception {
+        login();
+        IdsLingdo.changeAccount(activity);
+        String user = next(8000);
+        assertEquals(2, server.received("/sns/baiduLogin").size());
+        assertTrue(user, user.startsWith(latestLogin()));
+
+        // the channel's own switch: the account button of its float view
+        IdsLingdo.showFloatView(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) floatView(activity)).performClick();
+        user = next(8000);
+        assertEquals(3, server.received("/sns/baiduLogin").size());
+        assertTrue(user, user.startsWith(latestLogin()));
+    }
+
+    @Test
+    public void paidChargeReachesTheGameWithTheOrder() throws Exception {
+        login();
+        BDGameSDK.setPaidForTest(true);
+        charge("6");
+        String paid = next(8000);
+        StandInServer.Received order = server.await("/payments/create", 0);
+        assertEquals("paid order" + order.params.get("product_id") + " s1|s1", paid);
+        assertEquals("6.0", order.params.get("price"));
+        assertEquals("x1", order.params.get("extral_info"));
+        assertEquals("55", order.params.get("paymethod"));
+    }
+
+    @Test
+    public void unpaidChargeIsACancel() throws Exception {
+        login();
+        charge("6");
+        assertEquals("cancel", next(8000));
+        assertNotNull(server.await("/payments/create", 0));
+    }
+
+    @Test
+    public void openIdModeLogsInAndChargesOnItsOwnPaths() throws Exception {
+        JSONObject config = (JSONObject) field(LingdoConfig.class, "values").get(LingdoConfig.getInstance(activity));
+        config.put("game_type", "1");
+        try {
+            String user = login();
+            final String player = "p" + server.await("/login/baidu/1.0", 0).params.get("uid");
+            assertTrue(user, user.startsWith("login o" + player + " s") && user.endsWith(" gck"));
+            // the player id comes after the login
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return player.equals(SessionConfig.getInstance().get("userid"));
+                }
+            });
+            BDGameSDK.setPaidForTest(true);
+            charge("6");
+            String paid = next(8000);
+            StandInServer.Received order = server.await("/order/created", 0);
+            assertEquals("paid order" + order.params.get("product_id") + " s1|s1", paid);
+            assertEquals("o" + player, order.params.get("open_id"));
+        } finally {
+            config.put("game_type", "2");
+            SdkConfig.initConfig(activity);
+        }
+    }
+
+    @Test
+    public void loginRefusedByTheServerOrFailedByTheChannel() throws Exception {
+        server.refuse("/sns/baiduLogin");
+        assertEquals("failed -1", login());
+        assertNull(server.await("/account/basic_info", 0));
+
+        // the channel's SDK without its settings: its login fails
+        BDGameSDK.init(activity, new BDGameSDKSetting(), new IResponse() {
+            public void onResponse(int code, String desc, Object extra) {
+            }
+        });
+        IdsLingdo.login(activity);
+        assertEquals("failed -1", next(8000));
+        assertEquals(1, server.received("/sns/baiduLogin").size());
+    }
+
+    @Test
+    public void loginCalledBeforeInitFinishesRunsWhenItDoes() throws Exception {
+        assertEquals("ok", init());
+        // as if the channel's init had not answered yet
+        field(JointManager.class, "finishInit").set(JointManager.getInstance(), false);
+        IdsLingdo.setLoginListener(loginListener);
+        IdsLingdo.login(activity);
+        flush();
+        assertNull(server.await("/sns/baiduLogin", 200));
+
+        assertEquals("ok", init());
+        String user = next(8000);
+        assertTrue(user, user.startsWith(latestLogin()));
+    }
+
+    /** Runs the main looper until the channel access answer has switched pay on or off. */
+    private void awaitPay(final boolean on) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return FuncManager.getInstance().isPayEnabled() == on;
+            }
+        });
+    }
+
+    @Test
+    public void chargeWithPaySwitchedOffOrBeforeLogin() throws Exception {
+        server.set("pay_access", "0");
+        assertEquals("ok", init());
+        awaitPay(false);
+        charge("6");
+        assertEquals("failed -1", next(5000));
+
+        server.set("pay_access", "1");
+        FuncManager.getInstance().requestChannelAccess();
+        awaitPay(true);
+        charge("6");
+        assertEquals("cancel", next(5000));
+        assertNull(server.await("/payments/create", 0));
+    }
+
+    @Test
+    public void chargeUnderOneOnlyToastsAndARepeatedTapIsDropped() throws Exception {
+        login();
+        charge("0.5");
+        assertNull(next(500));
+        assertEquals("金额不能小于1元哦。", ShadowToast.getTextOfLatestToast());
+        // within two seconds of the last tap
+        charge("6");
+        assertNull(next(500));
+        assertNull(server.await("/payments/create", 0));
     }
 }

@@ -634,6 +634,7 @@ public abstract class IdsLingdo {
                     user.gameId =  jsonObject.get("game_id").getAsString();
 
                     mLoginListener.onSuccess(user);
+                    userLoginSuccessed();
 
                 } else {
                     // Any status other than OK or SHIFT must carry an Integer value, or this cast

@@ -419,6 +419,8 @@ public class IdsLingdoTest {
         String player = server.await("/account/openid_sessionid", 0).params.get("player_id");
         assertEquals(player, server.await("/stat/session_start", 5000).params.get("pid"));
         assertTrue(logs("DlogPlugin").toString().contains("player_id=" + player));
+        // and push bound the player to this device
+        assertTrue(com.zennenex.plugin.PluginAPI.isPlugged(activity));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ExampleGame extends Activity {
             }
 
             public void onCancel() {
-                System.out.println("charge: cancelled");
+                System.out.println("charge: cancelled, not paid");
                 quit();
             }
         });

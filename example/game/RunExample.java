@@ -36,6 +36,12 @@ public class RunExample {
             }
             game.pause().stop().destroy();
             System.out.println(game.get().isFinishing() ? "game over" : "game stopped: no answer in 30 s");
+            // the trackers' last reports go out after the game: the server stays until they are in
+            int seen;
+            do {
+                seen = server.received().size();
+                Thread.sleep(1000);
+            } while (seen != server.received().size());
         } finally {
             server.stop();
         }

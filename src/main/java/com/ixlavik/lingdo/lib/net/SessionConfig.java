@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
-import com.ixlavik.lingdo.lib.utils.AppUtils;
 import com.ixlavik.lingdo.lib.utils.BasicConfigPrefs;
 import com.ixlavik.lingdo.lib.utils.DeviceInfo;
 import com.ixlavik.lingdo.lib.utils.NudidUtils;
@@ -106,10 +105,6 @@ public final class SessionConfig {
 
     public String getSdkVersion() {
         return SdkConfig.SDK_VERSION;
-    }
-
-    public String getAppVersion() {
-        return AppUtils.getGameVersion(context);
     }
 
     public String getGameId() {

@@ -80,11 +80,11 @@ public final class LedouAccountStore {
     }
 
     private static SharedPreferences oauthPrefs() {
-        return SessionConfig.getInstance().getContext().getSharedPreferences("ledou_oauth_accounts", 0);
+        return SessionConfig.getInstance().getContext().getSharedPreferences("oauth_accounts", 0);
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("ledou_token_accounts", 0);
+        return context.getSharedPreferences("token_accounts", 0);
     }
 
     private static DesCipher cipher() {

@@ -470,7 +470,7 @@ public final class OAuthFactory {
             paramsMap.put("app_key",app_key);
             paramsMap.put("access_token",access_token);
             paramsMap.put("open_id",open_id);
-            // 0x111 here and in setFunctionId below must stay the same.
+            // 0x111 here and in setFlags below must stay the same.
             String authenticateUrl = RequestClient.Builder.buildUrl("oauth/authenticate",0x111);
             final RequestClient.Builder req = new RequestClient.Builder();
             req.setMethod("POST");

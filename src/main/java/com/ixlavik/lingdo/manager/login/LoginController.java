@@ -81,7 +81,7 @@ public final class LoginController {
 
     public LoginController() {
         loginInfo = new HashMap<String, Object>();
-        // The session is built from the session token present when the singleton is first created.
+        // The session is built from the context present when the singleton is first created.
         session = new LoginManager(SessionConfig.getInstance().getContext());
     }
 

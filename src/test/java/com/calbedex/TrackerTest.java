@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calbedex.track.CalbeDexAPI;
+import com.calbedex.track.config.SDKConfig;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +19,10 @@ import org.junit.BeforeClass;
 
 import standin.StandInServer;
 
-/** The trackers' tests: the stand-in for the class, and the requests it received since each test began. */
+/**
+ * The trackers' tests: the stand-in for the class, and the requests it received since each test began.
+ * Its static helpers reset the v1 tracker for the other tests that start it too.
+ */
 public abstract class TrackerTest {
 
     protected static StandInServer server;
@@ -65,5 +73,26 @@ public abstract class TrackerTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no request " + n + " to " + part);
+    }
+
+    /** A new v1 tracker (its singleton and recorder are static), pointed at the stand-in; initApi starts it. */
+    public static void newTracker(StandInServer server) throws Exception {
+        Constructor<CalbeDexAPI> ctor = CalbeDexAPI.class.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        field(CalbeDexAPI.class, "INSTANCE").set(null, ctor.newInstance());
+        field(Class.forName("com.calbedex.track.LastBriskInfoRecorder"), "instance").set(null, null);
+        SDKConfig.DGC_SERVER_URL = server.url();
+        SDKConfig.CDN__CHECK_URL = server.url() + "sdk/action-sat-domain.dat";
+    }
+
+    /** Removes the exit hook that the v1 tracker's initApi registers, once per process. */
+    public static void removeExitHook() throws Exception {
+        Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
+    }
+
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import com.calbedex.TrackerTest;
 import com.calbedex.track.config.SDKConfig;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,13 +30,8 @@ public class CalbeDexAPITest extends TrackerTest {
     /** A fresh tracker each test (its singleton and recorder are static), pointed at the stand-in. */
     @Before
     public void initTracker() throws Exception {
-        Constructor<CalbeDexAPI> ctor = CalbeDexAPI.class.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        field(CalbeDexAPI.class, "INSTANCE").set(null, ctor.newInstance());
-        field(LastBriskInfoRecorder.class, "instance").set(null, null);
+        newTracker(server);
         app = RuntimeEnvironment.getApplication();
-        SDKConfig.DGC_SERVER_URL = server.url();
-        SDKConfig.CDN__CHECK_URL = server.url() + "sdk/action-sat-domain.dat";
         CalbeDexAPI.initApi(app, "app1", "chan1", "2.0");
         await("/s/ua_e", 1);
         SharedPreferences sp = app.getSharedPreferences("hardware_info_key", Context.MODE_PRIVATE);
@@ -49,7 +42,7 @@ public class CalbeDexAPITest extends TrackerTest {
 
     @After
     public void removeShutdownHook() throws Exception {
-        Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
+        removeExitHook();
     }
 
     @Test
@@ -193,11 +186,5 @@ public class CalbeDexAPITest extends TrackerTest {
             map.put((String) kv[i], kv[i + 1]);
         }
         return map;
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixlavik.lingdo.api;
 
+import static com.calbedex.TrackerTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,7 @@ import android.view.View;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
-import com.calbedex.track.CalbeDexAPI;
+import com.calbedex.TrackerTest;
 import com.calbedex.track.config.SDKConfig;
 import com.ixlavik.lingdo.channel.BaiduSdk;
 import com.ixlavik.lingdo.common.bean.UserInfo;
@@ -41,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,16 +87,10 @@ public class IdsLingdoTest {
         field(BaiduSdk.class, "floatViewShown").set(null, false);
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     @After
     public void tearDown() throws Exception {
         // the v1 tracker's init registers this exit hook, once per process
-        Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
+        TrackerTest.removeExitHook();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         BDGameSDK.setPaidForTest(false);
         server.stop();
@@ -170,9 +163,7 @@ public class IdsLingdoTest {
     @Test
     public void initializeStartsChannelTrackersPushAndBase() throws Exception {
         // a v1 tracker not yet started in this process
-        Constructor<CalbeDexAPI> tracker = CalbeDexAPI.class.getDeclaredConstructor();
-        tracker.setAccessible(true);
-        field(CalbeDexAPI.class, "INSTANCE").set(null, tracker.newInstance());
+        TrackerTest.newTracker(server);
         assertEquals("ok", init());
         assertTrue(IdsLingdo.sHasInitializingDone);
         assertNotNull("v1 tracker", server.await("/s/ua_e", 5000));

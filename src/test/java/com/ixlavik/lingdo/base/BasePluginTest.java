@@ -166,37 +166,18 @@ public class BasePluginTest extends PluginTestBase {
         data.put("a", "1");
         Result signed = new Result();
         base.requestApi("POST", "echo", true, data, signed);
-        assertEquals("a=1", signed.await().getText());
+        assertEquals("a=1", await(signed).getText());
         assertTrue(server.received("/echo").get(0).header("Authorization").contains("oauth_token=\"at\""));
 
         Result plain = new Result();
         base.requestApi("POST", "echo", false, data, plain);
-        assertEquals(PluginResult.Status.OK, plain.await().getStatus());
+        assertEquals(PluginResult.Status.OK, await(plain).getStatus());
         assertNull(server.received("/echo").get(1).header("Authorization"));
 
         server.refuse("echo");
         Result refused = new Result();
         base.requestApi("GET", "echo", false, data, refused);
-        assertEquals(PluginResult.Status.ERROR, refused.await().getStatus());
+        assertEquals(PluginResult.Status.ERROR, await(refused).getStatus());
         assertTrue(refused.result.getText().contains("500"));
-    }
-
-    private static final class Result implements ResultCallback {
-        volatile PluginResult result;
-
-        @Override
-        public void onHandlePluginResult(PluginResult r) {
-            result = r;
-        }
-
-        PluginResult await() throws InterruptedException {
-            PluginTestBase.await(new Check() {
-                @Override
-                public boolean done() {
-                    return result != null;
-                }
-            });
-            return result;
-        }
     }
 }

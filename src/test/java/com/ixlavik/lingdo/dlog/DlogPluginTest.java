@@ -13,7 +13,6 @@ import com.ixlavik.lingdo.plugin.Plugin;
 import com.ixlavik.lingdo.plugin.PluginTestBase;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +30,6 @@ import standin.StandInServer;
 public class DlogPluginTest extends PluginTestBase {
 
     private Plugin dlog;
-    private Thread.UncaughtExceptionHandler crashHandler;
-
-    @Before
-    public void keepCrashHandler() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-    }
 
     /** IdsLingdo's call; the session tracker starts with the app in the foreground or not. */
     private void initDlog(boolean inForeground) throws Exception {
@@ -53,7 +46,6 @@ public class DlogPluginTest extends PluginTestBase {
     @After
     public void stopTracker() {
         dlog.invoke("onExit", new Class<?>[0], new Object[0]);
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     private void foreground(boolean on) {

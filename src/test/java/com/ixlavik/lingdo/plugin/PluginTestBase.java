@@ -1,5 +1,6 @@
 package com.ixlavik.lingdo.plugin;
 
+import static com.calbedex.TrackerTest.field;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-
 import standin.StandInServer;
 
 /** The session as IdsLingdo.initialize starts it, the plugins loaded from the asset, and the stand-in server. */
@@ -24,14 +23,29 @@ public abstract class PluginTestBase {
     protected Activity activity;
     protected PluginManager manager;
     protected boolean loaded;
+    private Thread.UncaughtExceptionHandler crashHandler;
 
     /** A condition the main looper is run until. */
     protected interface Check {
         boolean done();
     }
 
+    /** Keeps the first result a plugin call answers. */
+    public static final class Result implements ResultCallback {
+        public volatile PluginResult result;
+
+        @Override
+        public void onHandlePluginResult(PluginResult r) {
+            if (result == null) {
+                result = r;
+            }
+        }
+    }
+
+    /** Also keeps the default crash handler, which the trackers' init replaces. */
     @Before
     public void startSession() throws Exception {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SessionConfig session = SessionConfig.init(activity);
@@ -41,9 +55,7 @@ public abstract class PluginTestBase {
         session.setActivity(activity);
         session.setContext(activity);
         session.commit();
-        Field instance = PluginManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        field(PluginManager.class, "instance").set(null, null);
         manager = PluginManager.getInstance(activity);
         loaded = manager.loadPlugins();
     }
@@ -51,6 +63,7 @@ public abstract class PluginTestBase {
     @After
     public void stopServer() {
         server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     /** Runs the main looper until check is done; fails after 10 s. */
@@ -61,6 +74,17 @@ public abstract class PluginTestBase {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the call has answered; its first result. */
+    protected static PluginResult await(final Result r) throws InterruptedException {
+        await(new Check() {
+            @Override
+            public boolean done() {
+                return r.result != null;
+            }
+        });
+        return r.result;
     }
 
     /** Runs the main looper until the server has received a request on this path. */

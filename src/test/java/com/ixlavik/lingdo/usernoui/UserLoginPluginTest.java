@@ -1,13 +1,14 @@
 package com.ixlavik.lingdo.usernoui;
 
+import static com.calbedex.TrackerTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.calbedex.TrackerTest;
 import com.calbedex.track.CalbeDexAPI;
-import com.calbedex.track.config.SDKConfig;
 import com.ixlavik.lingdo.lib.json.JsonObject2;
 import com.ixlavik.lingdo.lib.net.LingdoConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -16,7 +17,6 @@ import com.ixlavik.lingdo.plugin.PluginManager;
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.PluginResult.Status;
 import com.ixlavik.lingdo.plugin.PluginTestBase;
-import com.ixlavik.lingdo.plugin.ResultCallback;
 import com.ixlavik.lingdo.plugin.interfaces.UserLoginInterface;
 import com.ixlavik.lingdo.usernoui.bean.ReportEvents;
 import com.ixlavik.lingdo.usernoui.store.GuestAccountStore;
@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -41,19 +39,6 @@ import standin.StandInServer;
 public class UserLoginPluginTest extends PluginTestBase {
 
     private UserLoginInterface plugin;
-    private Thread.UncaughtExceptionHandler crashHandler;
-
-    /** Keeps the first result a call answers. */
-    private static final class Result implements ResultCallback {
-        volatile PluginResult result;
-
-        @Override
-        public void onHandlePluginResult(PluginResult pluginResult) {
-            if (result == null) {
-                result = pluginResult;
-            }
-        }
-    }
 
     /**
      * The v1 tracker started as IdsLingdo starts it, on the stand-in, and the plugins loaded again: the tracker,
@@ -61,16 +46,10 @@ public class UserLoginPluginTest extends PluginTestBase {
      */
     @Before
     public void loadTheUserPlugin() throws Exception {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Constructor<CalbeDexAPI> tracker = CalbeDexAPI.class.getDeclaredConstructor();
-        tracker.setAccessible(true);
-        field(CalbeDexAPI.class, "INSTANCE").set(null, tracker.newInstance());
-        for (Class<?> type : new Class<?>[]{UserLoginPlugin.class, GuestAccountStore.class, PluginManager.class,
-                Class.forName("com.calbedex.track.LastBriskInfoRecorder")}) {
+        TrackerTest.newTracker(server);
+        for (Class<?> type : new Class<?>[]{UserLoginPlugin.class, GuestAccountStore.class, PluginManager.class}) {
             field(type, "instance").set(null, null);
         }
-        SDKConfig.DGC_SERVER_URL = server.url();
-        SDKConfig.CDN__CHECK_URL = server.url() + "sdk/action-sat-domain.dat";
         CalbeDexAPI.initApi(activity, "ck", "1", "2.0");
         manager = PluginManager.getInstance(activity);
         manager.loadPlugins();
@@ -79,14 +58,7 @@ public class UserLoginPluginTest extends PluginTestBase {
 
     @After
     public void stopTheTracker() throws Exception {
-        Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+        TrackerTest.removeExitHook();
     }
 
     /** Waits for the request to the path holding part that carries this value. */
@@ -110,16 +82,6 @@ public class UserLoginPluginTest extends PluginTestBase {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
-    }
-
-    private static PluginResult await(final Result r) throws InterruptedException {
-        await(new Check() {
-            @Override
-            public boolean done() {
-                return r.result != null;
-            }
-        });
-        return r.result;
     }
 
     private PluginResult post(String action, Object... params) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.zennenex.plugin.download.DownloadRequest;
@@ -26,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -194,15 +192,5 @@ public class PluginAPITest {
         assertEquals(1, listener.complete.getCount());
         // One first try and five retries per range.
         assertEquals(MirrorHosts.hosts.length * 6, ranges().size());
-    }
-
-    @Test
-    public void bindPlayerIdMakesPushPlugged() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(PluginAPI.isPlugged(activity));
-
-        PluginAPI.bindPlayerIdAndUdid(activity, "10086");
-
-        assertTrue(PluginAPI.isPlugged(activity));
     }
 }

@@ -168,7 +168,8 @@ public class IdsLingdoTest {
         assertTrue(IdsLingdo.sHasInitializingDone);
         assertNotNull("v1 tracker", server.await("/s/ua_e", 5000));
         assertTrue("v2 tracker's device start", server.await("/dlog/", 5000).body.contains("DeviceStart"));
-        assertNotNull("push", ServiceLocator.getInstance(null));
+        // push started on this test's application (the locator is static)
+        assertSame("push", RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(null).getContext());
         assertNotNull("base plugin's update check", server.await("/version/checkupdate", 5000));
         assertEquals("ck", server.await("/app/init", 5000).params.get("appkey"));
         assertNotNull(server.await("/account/channel_access", 5000));

@@ -23,6 +23,7 @@ import com.calbedex.TrackerTest;
 import com.calbedex.track.config.SDKConfig;
 import com.ixlavik.lingdo.channel.BaiduSdk;
 import com.ixlavik.lingdo.common.bean.UserInfo;
+import com.ixlavik.lingdo.dlog.DlogPlugin;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.net.LingdoConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -91,13 +92,20 @@ public class IdsLingdoTest {
     public void tearDown() throws Exception {
         // the v1 tracker's init registers this exit hook, once per process
         TrackerTest.removeExitHook();
+        stopSessionTracker();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         BDGameSDK.setPaidForTest(false);
         server.stop();
     }
 
+    /** Stops, once, the dlog session tracker that each initialize starts, so that none reports into later tests. */
+    private static void stopSessionTracker() throws Exception {
+        DlogPlugin.onExit();
+        field(DlogPlugin.class, "sessionTracker").set(null, null);
+    }
+
     /** Initializes the SDK on this test's activity: "ok", or "error " and the error. */
-    private String init(IdsLingdo.Settings settings) {
+    private String init(IdsLingdo.Settings settings) throws Exception {
         final String[] answer = {"none"};
         IdsLingdo.setInitListener(new IdsLingdo.InitListener() {
             public void onSuccess() {
@@ -108,11 +116,12 @@ public class IdsLingdoTest {
                 answer[0] = "error " + error;
             }
         });
+        stopSessionTracker();
         IdsLingdo.initialize(activity, settings);
         return answer[0];
     }
 
-    private String init() {
+    private String init() throws Exception {
         return init(new IdsLingdo.Settings("ck", "cs"));
     }
 
@@ -167,7 +176,17 @@ public class IdsLingdoTest {
         assertEquals("ok", init());
         assertTrue(IdsLingdo.sHasInitializingDone);
         assertNotNull("v1 tracker", server.await("/s/ua_e", 5000));
-        assertTrue("v2 tracker's device start", server.await("/dlog/", 5000).body.contains("DeviceStart"));
+        // the v2 tracker's device start (an earlier test's rows may come first)
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StandInServer.Received r : server.received("/dlog/")) {
+                    if (r.body.contains("DeviceStart")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         // push started on this test's application (the locator is static)
         assertSame("push", RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(null).getContext());
         assertNotNull("base plugin's update check", server.await("/version/checkupdate", 5000));
@@ -176,7 +195,7 @@ public class IdsLingdoTest {
     }
 
     @Test
-    public void missingChannelKeyEndsInOnError() {
+    public void missingChannelKeyEndsInOnError() throws Exception {
         IdsLingdo.Settings settings = new IdsLingdo.Settings("ck", "cs");
         settings.getParams().put("BAIDU_APP_KEY", "");
         assertEquals("error Error", init(settings));
@@ -226,7 +245,7 @@ public class IdsLingdoTest {
     }
 
     @Test
-    public void logoutExitAndDashboardAnswerTheGame() {
+    public void logoutExitAndDashboardAnswerTheGame() throws Exception {
         assertEquals("ok", init());
         IdsLingdo.setLoginListener(loginListener);
         IdsLingdo.setExitNotify(new IdsLingdo.OnGameExitCallBack() {

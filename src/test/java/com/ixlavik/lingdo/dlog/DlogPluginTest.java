@@ -1,5 +1,6 @@
 package com.ixlavik.lingdo.dlog;
 
+import static com.calbedex.TrackerTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,9 @@ public class DlogPluginTest extends PluginTestBase {
 
     @After
     public void stopTracker() {
-        dlog.invoke("onExit", new Class<?>[0], new Object[0]);
+        if (dlog != null) {
+            dlog.invoke("onExit", new Class<?>[0], new Object[0]);
+        }
     }
 
     private void foreground(boolean on) {
@@ -116,9 +119,15 @@ public class DlogPluginTest extends PluginTestBase {
 
     @Test
     public void theSessionTrackerReportsLeavingAndComingBackAndTheExit() throws Exception {
-        // polled every 5 s
+        // polled every 5 s; left after the first poll has seen the app in the foreground
         initDlog(true);
-        Thread.sleep(1000);
+        final SessionStateTracker tracker = (SessionStateTracker) field(DlogPlugin.class, "sessionTracker").get(null);
+        await(new Check() {
+            @Override
+            public boolean done() {
+                return tracker.loggedIn;
+            }
+        });
         foreground(false);
         assertTrue(awaitRow("PlayerLogout").endsWith("|u1|o1|g1"));
         int logins = rows("PlayerLogin").size();
@@ -126,5 +135,7 @@ public class DlogPluginTest extends PluginTestBase {
         assertTrue(awaitRows("PlayerLogin", logins + 1).get(logins).contains("|u1|o1|g1"));
         dlog.invoke("onExit", new Class<?>[0], new Object[0]);
         awaitRows("PlayerLogout", 2);
+        // stopped: a second stop would report a second logout, into the next test
+        dlog = null;
     }
 }

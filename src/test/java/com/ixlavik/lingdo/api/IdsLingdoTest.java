@@ -270,12 +270,11 @@ public class IdsLingdoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("no float view before login", floatView(activity));
 
+        // logged in to the end: a login still under way when the server stops would toast into the next test
+        IdsLingdo.setLoginListener(loginListener);
         IdsLingdo.login(activity);
-        flush();
-        // the channel logged in: its uid and token go to the platform's login
-        StandInServer.Received oauth = server.await("/sns/baiduLogin", 5000);
-        assertNotNull(oauth.params.get("uid"));
-        assertNotNull(oauth.params.get("access_token"));
+        String user = next(8000);
+        assertTrue(user, user.startsWith(latestLogin()));
         IdsLingdo.showFloatView(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(floatView(activity));

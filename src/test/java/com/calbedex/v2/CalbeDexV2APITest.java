@@ -44,20 +44,6 @@ public class CalbeDexV2APITest extends TrackerTest {
         assertEquals(Arrays.asList("game1", "key1", "chan1", "dev1", "4.0"), row.subList(2, 7));
     }
 
-    @Test
-    public void playerRegister() throws Exception {
-        CalbeDexV2API.PlayerRegister(player("u1", "o1", "g1"));
-        assertTrue(row("PlayerRegister").endsWith("|u1|o1|g1"));
-    }
-
-    @Test
-    public void playerLogin() throws Exception {
-        RequestVo vo = player("u1", "o1", "g1");
-        vo.setUserProperty("vip");
-        CalbeDexV2API.PlayerLogin(vo);
-        assertTrue(row("PlayerLogin").endsWith("|u1|o1|g1|vip"));
-    }
-
     /** The logout goes at once, on its own, through ODRAPI. */
     @Test
     public void playerLogoutIsSentAlone() throws Exception {
@@ -71,118 +57,84 @@ public class CalbeDexV2APITest extends TrackerTest {
         }
     }
 
+    /** Each event's row reaches the server with the values given; the rows of a test go in one batch, every 3 s. */
     @Test
-    public void moneyFlowCarriesTheGameUid() throws Exception {
-        CalbeDexV2API.setGameUid("p9");
-        MoneyVo vo = new MoneyVo();
-        vo.setMoneyType("gold");
-        vo.setMoney(100);
-        vo.setAfterMoney(250);
-        vo.setReason("quest");
-        CalbeDexV2API.MoneyFlow(vo);
-        assertTrue(row("MoneyFlow").endsWith("|4.0|p9|gold|100|250|quest"));
-    }
-
-    @Test
-    public void itemFlow() throws Exception {
-        ItemVo vo = new ItemVo();
-        vo.setItemId("sword");
-        vo.setCount(1);
-        vo.setAfterCount(3);
-        vo.setReason("shop");
-        CalbeDexV2API.ItemFlow(vo);
-        assertTrue(row("ItemFlow").endsWith("|sword|1|3|shop"));
-    }
-
-    @Test
-    public void itemMoneyFlow() throws Exception {
-        ItemMoneyVo vo = new ItemMoneyVo();
-        vo.setItemId("potion");
-        vo.setItemCount(2);
-        vo.setMoneyType("gem");
-        vo.setMoney(30);
-        CalbeDexV2API.ItemMoneyFlow(vo);
-        assertTrue(row("ItemMoneyFlow").endsWith("|potion|2|gem|30"));
-    }
-
-    @Test
-    public void playerExpFlow() throws Exception {
-        PlayerExpVo vo = new PlayerExpVo();
-        vo.setExp(40);
-        vo.setAfterExp(540);
-        vo.setLevel(6);
-        CalbeDexV2API.PlayerExpFlow(vo);
-        assertTrue(row("PlayerExpFlow").endsWith("|40|540|6"));
-    }
-
-    @Test
-    public void snsFlow() throws Exception {
-        SnsVo vo = new SnsVo();
-        vo.setSnsType("gift");
-        vo.setTargetUid("p2");
-        CalbeDexV2API.SnsFlow(vo);
-        assertTrue(row("SnsFlow").endsWith("|gift|p2"));
-    }
-
-    @Test
-    public void roundFlow() throws Exception {
-        RoundVo vo = new RoundVo();
-        vo.setRoundId("r1");
-        vo.setBattleType("pvp");
-        vo.setResult(1);
-        vo.setDuration(95);
-        CalbeDexV2API.RoundFlow(vo);
-        assertTrue(row("RoundFlow").endsWith("|r1|pvp|1|95"));
-    }
-
-    @Test
-    public void roleFlow() throws Exception {
-        RoleVo vo = new RoleVo();
-        vo.setRoleId("role7");
-        vo.setRoleName("Mage");
-        CalbeDexV2API.RoleFlow(vo);
-        assertTrue(row("RoleFlow").endsWith("|role7|Mage"));
-    }
-
-    @Test
-    public void customEventFlow() throws Exception {
-        CustomEventVo vo = new CustomEventVo();
-        vo.setEventId("event_id_custom");
-        vo.setEventParam("url_suffix");
-        vo.setEventParamValue("login");
-        vo.setExtStr1("login");
-        CalbeDexV2API.CustomEventFlow(vo);
-        assertTrue(row("CustomEventFlow").endsWith("|event_id_custom|url_suffix|login|login"));
-    }
-
-    @Test
-    public void loadingCompleted() throws Exception {
-        CalbeDexV2API.LoadingCompleted(12);
-        assertTrue(row("LoadingCompleted").endsWith("|12"));
-    }
-
-    @Test
-    public void enterCompletedFlow() throws Exception {
+    public void eachEventsRowCarriesItsValues() throws Exception {
+        CalbeDexV2API.PlayerRegister(player("u1", "o1", "g1"));
+        RequestVo login = player("u1", "o1", "g1");
+        login.setUserProperty("vip");
+        CalbeDexV2API.PlayerLogin(login);
         CalbeDexV2API.EnterCompletedFlow(player("u1", "o1", "g1"));
-        assertTrue(row("EnterCompletedFlow").endsWith("|u1|o1|g1"));
-    }
-
-    @Test
-    public void levelTaskFlow() throws Exception {
-        LevelTaskVo vo = new LevelTaskVo();
-        vo.setTaskId("t3");
-        vo.setLevel(4);
-        vo.setResult(1);
-        CalbeDexV2API.LevelTaskFlow(vo);
-        assertTrue(row("LevelTaskFlow").endsWith("|t3|4|1"));
-    }
-
-    @Test
-    public void mutableFlowSendsTheMapAsItIs() throws Exception {
+        CalbeDexV2API.setGameUid("p9");
+        MoneyVo money = new MoneyVo();
+        money.setMoneyType("gold");
+        money.setMoney(100);
+        money.setAfterMoney(250);
+        money.setReason("quest");
+        CalbeDexV2API.MoneyFlow(money);
+        ItemVo item = new ItemVo();
+        item.setItemId("sword");
+        item.setCount(1);
+        item.setAfterCount(3);
+        item.setReason("shop");
+        CalbeDexV2API.ItemFlow(item);
+        ItemMoneyVo itemMoney = new ItemMoneyVo();
+        itemMoney.setItemId("potion");
+        itemMoney.setItemCount(2);
+        itemMoney.setMoneyType("gem");
+        itemMoney.setMoney(30);
+        CalbeDexV2API.ItemMoneyFlow(itemMoney);
+        PlayerExpVo exp = new PlayerExpVo();
+        exp.setExp(40);
+        exp.setAfterExp(540);
+        exp.setLevel(6);
+        CalbeDexV2API.PlayerExpFlow(exp);
+        SnsVo sns = new SnsVo();
+        sns.setSnsType("gift");
+        sns.setTargetUid("p2");
+        CalbeDexV2API.SnsFlow(sns);
+        RoundVo round = new RoundVo();
+        round.setRoundId("r1");
+        round.setBattleType("pvp");
+        round.setResult(1);
+        round.setDuration(95);
+        CalbeDexV2API.RoundFlow(round);
+        RoleVo role = new RoleVo();
+        role.setRoleId("role7");
+        role.setRoleName("Mage");
+        CalbeDexV2API.RoleFlow(role);
+        CustomEventVo custom = new CustomEventVo();
+        custom.setEventId("event_id_custom");
+        custom.setEventParam("url_suffix");
+        custom.setEventParamValue("login");
+        custom.setExtStr1("login");
+        CalbeDexV2API.CustomEventFlow(custom);
+        CalbeDexV2API.LoadingCompleted(12);
+        LevelTaskVo task = new LevelTaskVo();
+        task.setTaskId("t3");
+        task.setLevel(4);
+        task.setResult(1);
+        CalbeDexV2API.LevelTaskFlow(task);
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("event", "mutable");
         map.put("value", 7);
         CalbeDexV2API.MutableFlow(map);
+
+        assertTrue(row("PlayerRegister").endsWith("|u1|o1|g1"));
+        assertTrue(row("PlayerLogin").endsWith("|u1|o1|g1|vip"));
+        assertTrue(row("EnterCompletedFlow").endsWith("|u1|o1|g1"));
+        // the game uid set before it
+        assertTrue(row("MoneyFlow").endsWith("|4.0|p9|gold|100|250|quest"));
+        assertTrue(row("ItemFlow").endsWith("|sword|1|3|shop"));
+        assertTrue(row("ItemMoneyFlow").endsWith("|potion|2|gem|30"));
+        assertTrue(row("PlayerExpFlow").endsWith("|40|540|6"));
+        assertTrue(row("SnsFlow").endsWith("|gift|p2"));
+        assertTrue(row("RoundFlow").endsWith("|r1|pvp|1|95"));
+        assertTrue(row("RoleFlow").endsWith("|role7|Mage"));
+        assertTrue(row("CustomEventFlow").endsWith("|event_id_custom|url_suffix|login|login"));
+        assertTrue(row("LoadingCompleted").endsWith("|12"));
+        assertTrue(row("LevelTaskFlow").endsWith("|t3|4|1"));
+        // sent as it is
         assertEquals("mutable|7", row("mutable"));
     }
 

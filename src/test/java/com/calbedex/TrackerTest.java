@@ -10,6 +10,7 @@ import com.calbedex.track.config.SDKConfig;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -88,6 +89,15 @@ public abstract class TrackerTest {
     /** Removes the exit hook that the v1 tracker's initApi registers, once per process. */
     public static void removeExitHook() throws Exception {
         Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
+    }
+
+    /** A map of the keys and values given in turn. */
+    public static HashMap<String, Object> map(Object... kv) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
     }
 
     public static Field field(Class<?> type, String name) throws Exception {

@@ -10,9 +10,6 @@ import android.content.SharedPreferences;
 import com.calbedex.TrackerTest;
 import com.calbedex.track.config.SDKConfig;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -180,11 +177,4 @@ public class CalbeDexAPITest extends TrackerTest {
         return start;
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
-    }
 }

@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
-import com.ixlavik.lingdo.plugin.Plugin;
 import com.ixlavik.lingdo.plugin.PluginResult;
 import com.ixlavik.lingdo.plugin.PluginTestBase;
 import com.ixlavik.lingdo.plugin.ResultCallback;

@@ -1,6 +1,7 @@
 package com.ixlavik.lingdo.usernoui;
 
 import static com.calbedex.TrackerTest.field;
+import static com.calbedex.TrackerTest.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -74,14 +73,6 @@ public class UserLoginPluginTest extends PluginTestBase {
                 return false;
             }
         });
-    }
-
-    private static HashMap<String, Object> map(Object... pairs) {
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private PluginResult post(String action, Object... params) throws InterruptedException {

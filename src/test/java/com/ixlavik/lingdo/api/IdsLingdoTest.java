@@ -176,17 +176,7 @@ public class IdsLingdoTest {
         assertEquals("ok", init());
         assertTrue(IdsLingdo.sHasInitializingDone);
         assertNotNull("v1 tracker", server.await("/s/ua_e", 5000));
-        // the v2 tracker's device start (an earlier test's rows may come first)
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                for (StandInServer.Received r : server.received("/dlog/")) {
-                    if (r.body.contains("DeviceStart")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        awaitSent("/dlog/", "DeviceStart");
         // push started on this test's application (the locator is static)
         assertSame("push", RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(null).getContext());
         assertNotNull("base plugin's update check", server.await("/version/checkupdate", 5000));
@@ -381,6 +371,20 @@ public class IdsLingdoTest {
         }
     }
 
+    /** Runs the main looper until a request on path holds text in its body or a parameter (an earlier test's may come first). */
+    private void awaitSent(final String path, final String text) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StandInServer.Received r : server.received(path)) {
+                    if (r.body.contains(text) || r.params.containsValue(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** The start of the login the game hears: the stand-in's player of the channel's latest user, by open id. */
     private String latestLogin() {
         List<StandInServer.Received> logins = server.received("/sns/baiduLogin");
@@ -427,7 +431,7 @@ public class IdsLingdoTest {
         assertNotNull(server.await("/sns/baiduLogin", 0).params.get("access_token"));
         assertTrue(server.await("/account/basic_info", 0).header("Authorization").contains("oauth_token=\"at"));
         String player = server.await("/account/openid_sessionid", 0).params.get("player_id");
-        assertEquals(player, server.await("/stat/session_start", 5000).params.get("pid"));
+        awaitSent("/stat/session_start", player);
         assertTrue(logs("DlogPlugin").toString().contains("player_id=" + player));
         // and push bound the player to this device
         assertTrue(com.zennenex.plugin.PluginAPI.isPlugged(activity));

@@ -40,7 +40,8 @@ public class CalbeDexV2APITest extends TrackerTest {
 
     @Test
     public void initSendsTheDeviceStartRow() throws Exception {
-        List<String> row = Arrays.asList(row("DeviceStart").split("\\|", -1));
+        // this init's row: another class's init may send its own late
+        List<String> row = Arrays.asList(row("DeviceStart", "|dev1|").split("\\|", -1));
         assertEquals(Arrays.asList("game1", "key1", "chan1", "dev1", "4.0"), row.subList(2, 7));
     }
 
@@ -181,10 +182,16 @@ public class CalbeDexV2APITest extends TrackerTest {
     }
 
     private String row(String log) throws InterruptedException {
+        return row(log, "");
+    }
+
+    /** The first line since the test began that starts with log and holds part, waited for up to 10 s. */
+    private String row(String log, String part) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            List<String> lines = lines(log);
-            if (!lines.isEmpty()) {
-                return lines.get(0);
+            for (String line : lines(log)) {
+                if (line.contains(part)) {
+                    return line;
+                }
             }
             Thread.sleep(20);
         }

@@ -1,5 +1,6 @@
 package com.ixlavik.lingdo.api;
 
+import static com.calbedex.TrackerTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +19,11 @@ import android.view.View;
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
-import com.calbedex.track.CalbeDexAPI;
+import com.calbedex.TrackerTest;
 import com.calbedex.track.config.SDKConfig;
 import com.ixlavik.lingdo.channel.BaiduSdk;
 import com.ixlavik.lingdo.common.bean.UserInfo;
+import com.ixlavik.lingdo.dlog.DlogPlugin;
 import com.ixlavik.lingdo.lib.config.SdkConfig;
 import com.ixlavik.lingdo.lib.net.LingdoConfig;
 import com.ixlavik.lingdo.lib.net.SessionConfig;
@@ -41,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,23 +88,24 @@ public class IdsLingdoTest {
         field(BaiduSdk.class, "floatViewShown").set(null, false);
     }
 
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
     @After
     public void tearDown() throws Exception {
         // the v1 tracker's init registers this exit hook, once per process
-        Runtime.getRuntime().removeShutdownHook((Thread) field(CalbeDexAPI.class, "onExitThread").get(null));
+        TrackerTest.removeExitHook();
+        stopSessionTracker();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         BDGameSDK.setPaidForTest(false);
         server.stop();
     }
 
+    /** Stops, once, the dlog session tracker that each initialize starts, so that none reports into later tests. */
+    private static void stopSessionTracker() throws Exception {
+        DlogPlugin.onExit();
+        field(DlogPlugin.class, "sessionTracker").set(null, null);
+    }
+
     /** Initializes the SDK on this test's activity: "ok", or "error " and the error. */
-    private String init(IdsLingdo.Settings settings) {
+    private String init(IdsLingdo.Settings settings) throws Exception {
         final String[] answer = {"none"};
         IdsLingdo.setInitListener(new IdsLingdo.InitListener() {
             public void onSuccess() {
@@ -115,11 +116,12 @@ public class IdsLingdoTest {
                 answer[0] = "error " + error;
             }
         });
+        stopSessionTracker();
         IdsLingdo.initialize(activity, settings);
         return answer[0];
     }
 
-    private String init() {
+    private String init() throws Exception {
         return init(new IdsLingdo.Settings("ck", "cs"));
     }
 
@@ -170,21 +172,20 @@ public class IdsLingdoTest {
     @Test
     public void initializeStartsChannelTrackersPushAndBase() throws Exception {
         // a v1 tracker not yet started in this process
-        Constructor<CalbeDexAPI> tracker = CalbeDexAPI.class.getDeclaredConstructor();
-        tracker.setAccessible(true);
-        field(CalbeDexAPI.class, "INSTANCE").set(null, tracker.newInstance());
+        TrackerTest.newTracker(server);
         assertEquals("ok", init());
         assertTrue(IdsLingdo.sHasInitializingDone);
         assertNotNull("v1 tracker", server.await("/s/ua_e", 5000));
-        assertTrue("v2 tracker's device start", server.await("/dlog/", 5000).body.contains("DeviceStart"));
-        assertNotNull("push", ServiceLocator.getInstance(null));
+        awaitSent("/dlog/", "DeviceStart");
+        // push started on this test's application (the locator is static)
+        assertSame("push", RuntimeEnvironment.getApplication(), ServiceLocator.getInstance(null).getContext());
         assertNotNull("base plugin's update check", server.await("/version/checkupdate", 5000));
         assertEquals("ck", server.await("/app/init", 5000).params.get("appkey"));
         assertNotNull(server.await("/account/channel_access", 5000));
     }
 
     @Test
-    public void missingChannelKeyEndsInOnError() {
+    public void missingChannelKeyEndsInOnError() throws Exception {
         IdsLingdo.Settings settings = new IdsLingdo.Settings("ck", "cs");
         settings.getParams().put("BAIDU_APP_KEY", "");
         assertEquals("error Error", init(settings));
@@ -234,7 +235,7 @@ public class IdsLingdoTest {
     }
 
     @Test
-    public void logoutExitAndDashboardAnswerTheGame() {
+    public void logoutExitAndDashboardAnswerTheGame() throws Exception {
         assertEquals("ok", init());
         IdsLingdo.setLoginListener(loginListener);
         IdsLingdo.setExitNotify(new IdsLingdo.OnGameExitCallBack() {
@@ -259,12 +260,11 @@ public class IdsLingdoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("no float view before login", floatView(activity));
 
+        // logged in to the end: a login still under way when the server stops would toast into the next test
+        IdsLingdo.setLoginListener(loginListener);
         IdsLingdo.login(activity);
-        flush();
-        // the channel logged in: its uid and token go to the platform's login
-        StandInServer.Received oauth = server.await("/sns/baiduLogin", 5000);
-        assertNotNull(oauth.params.get("uid"));
-        assertNotNull(oauth.params.get("access_token"));
+        String user = next(8000);
+        assertTrue(user, user.startsWith(latestLogin()));
         IdsLingdo.showFloatView(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(floatView(activity));
@@ -371,6 +371,20 @@ public class IdsLingdoTest {
         }
     }
 
+    /** Runs the main looper until a request on path holds text in its body or a parameter (an earlier test's may come first). */
+    private void awaitSent(final String path, final String text) throws Exception {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StandInServer.Received r : server.received(path)) {
+                    if (r.body.contains(text) || r.params.containsValue(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** The start of the login the game hears: the stand-in's player of the channel's latest user, by open id. */
     private String latestLogin() {
         List<StandInServer.Received> logins = server.received("/sns/baiduLogin");
@@ -417,7 +431,7 @@ public class IdsLingdoTest {
         assertNotNull(server.await("/sns/baiduLogin", 0).params.get("access_token"));
         assertTrue(server.await("/account/basic_info", 0).header("Authorization").contains("oauth_token=\"at"));
         String player = server.await("/account/openid_sessionid", 0).params.get("player_id");
-        assertEquals(player, server.await("/stat/session_start", 5000).params.get("pid"));
+        awaitSent("/stat/session_start", player);
         assertTrue(logs("DlogPlugin").toString().contains("player_id=" + player));
         // and push bound the player to this device
         assertTrue(com.zennenex.plugin.PluginAPI.isPlugged(activity));
